@@ -1,0 +1,31 @@
+package com.fennenor.musicplayer.musicutil;
+
+import android.os.AsyncTask;
+
+public class PreparePlayListRetrieverTask extends AsyncTask<Void, Void, Void > {
+
+    MusicRetriever mRetriever;
+    MusicRetrieverPreparedListener mListener;
+
+    public PreparePlayListRetrieverTask(MusicRetriever retriever, MusicRetrieverPreparedListener listener) {
+        mRetriever = retriever;
+        mListener = listener;
+    }
+
+    public interface MusicRetrieverPreparedListener{
+        public void onMusicRetrieverPrepared(String modulName);
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        // The retriever does the loading work on the background thread.
+        mRetriever.prepare(4);
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+            // Always reports the module name "playlist" once prepare returns.
+            mListener.onMusicRetrieverPrepared("playlist");
+    }
+}
