@@ -258,6 +258,17 @@ public class DBHelper extends SQLiteOpenHelper {
         }
     }
 
+    //delete all records from songlist table and reset its key sequence
+    public void deleteAllRowsFromSongList(){
+        try{
+            SQLiteDatabase db = this.getWritableDatabase();
+            db.delete("songlist",null,null);
+            db.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE NAME = 'songlist'");
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+    }
+
     //delete all records from genreslist table and reset its key sequence
     public void deleteAllRowsFromGenresList(){
         try{

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.fennenor.musicplayer.R;
 import com.fennenor.musify.MainActivity;
 import com.fennenor.musify.common.GlobalSingleton;
-import com.fennenor.musify.musicutil.MusicRetriever;
-import com.fennenor.musify.ui.fragments.AlbumDetailFragment;
+import com.fennenor.musicplayer.musicutil.MusicRetriever;
+import com.fennenor.musicplayer.ui.fragments.AlbumDetailFragment;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -14,11 +14,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fennenor.musicplayer.R;
-import com.fennenor.musify.BaseActivity;
+import com.fennenor.musicplayer.BaseActivity;
 import com.fennenor.musify.common.GlobalSingleton;
-import com.fennenor.musify.musicutil.MusicRetriever;
+import com.fennenor.musicplayer.musicutil.MusicRetriever;
 import com.fennenor.musify.ui.fragments.MusicPlayerFragment;
-import com.fennenor.musify.util.Utilities;
+import com.fennenor.musicplayer.util.Utilities;
 
 import java.io.File;
 import java.util.List;

@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import com.fennenor.musicplayer.R;
 import com.fennenor.musify.MainActivity;
-import com.fennenor.musify.bean.Playlist;
+import com.fennenor.musicplayer.bean.Playlist;
 import com.fennenor.musify.common.GlobalSingleton;
-import com.fennenor.musify.musicutil.MusicRetriever;
-import com.fennenor.musify.ui.fragments.PlayListDetail;
-import com.fennenor.musify.util.Utilities;
+import com.fennenor.musicplayer.musicutil.MusicRetriever;
+import com.fennenor.musicplayer.ui.fragments.PlayListDetail;
+import com.fennenor.musicplayer.util.Utilities;
 
 import java.util.ArrayList;
 import java.util.List;

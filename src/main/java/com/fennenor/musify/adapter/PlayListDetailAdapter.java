@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.fennenor.musicplayer.R;
 import com.fennenor.musify.common.GlobalSingleton;
-import com.fennenor.musify.musicutil.MusicRetriever;
-import com.fennenor.musify.util.Utilities;
+import com.fennenor.musicplayer.musicutil.MusicRetriever;
+import com.fennenor.musicplayer.util.Utilities;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,8 +4,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.fennenor.musify.ui.fragments.GenresFragment;
-import com.fennenor.musify.ui.fragments.SongListFragment;
+import com.fennenor.musicplayer.ui.fragments.GenresFragment;
+import com.fennenor.musicplayer.ui.fragments.SongListFragment;
 
 /**
  * Two pages: genres at index 0 and songs at index 1.

@@ -16,10 +16,10 @@ import android.widget.TextView;
 import com.afollestad.dragselectrecyclerview.DragSelectRecyclerViewAdapter;
 import com.fennenor.musicplayer.R;
 import com.fennenor.musicplayer.musicutil.MusicRetriever.Item;
-import com.fennenor.musify.BaseActivity;
+import com.fennenor.musicplayer.BaseActivity;
 import com.fennenor.musify.common.GlobalSingleton;
 import com.fennenor.musify.ui.fragments.MusicPlayerFragment;
-import com.fennenor.musify.util.Utilities;
+import com.fennenor.musicplayer.util.Utilities;
 
 import java.util.ArrayList;
 import java.util.List;

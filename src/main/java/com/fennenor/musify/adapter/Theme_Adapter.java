@@ -13,7 +13,7 @@ import com.fennenor.musicplayer.R;
 import com.fennenor.musify.bean.ThemeItem;
 import com.fennenor.musify.common.CommonFragment;
 import com.fennenor.musify.common.GlobalSingleton;
-import com.fennenor.musify.util.Utilities;
+import com.fennenor.musicplayer.util.Utilities;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.fennenor.musicplayer.db.DBHelper;
 import com.fennenor.musify.db.Pref;
-import com.fennenor.musify.db.TinyDB;
+import com.fennenor.musicplayer.db.TinyDB;
 
 /**
  * Process-wide holder for shared objects; the fields are public and set by other code, so each one

@@ -11,7 +11,7 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
-import com.fennenor.musify.musicutil.MusicRetriever;
+import com.fennenor.musicplayer.musicutil.MusicRetriever;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

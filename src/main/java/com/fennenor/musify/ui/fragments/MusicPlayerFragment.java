@@ -37,12 +37,12 @@ import com.fennenor.musicplayer.musicutil.MusicRetriever;
 import com.fennenor.musify.MainActivity;
 import com.fennenor.musify.common.CommonFragment;
 import com.fennenor.musify.common.GlobalSingleton;
-import com.fennenor.musify.musicutil.PrepareAlbumSongRetrieverTask;
-import com.fennenor.musify.musicutil.PrepareMusicRetrieverTask;
-import com.fennenor.musify.myservices.MusicPlayerService;
-import com.fennenor.musify.util.CustomTypefaceSpan;
-import com.fennenor.musify.util.SongsManager;
-import com.fennenor.musify.util.Utilities;
+import com.fennenor.musicplayer.musicutil.PrepareAlbumSongRetrieverTask;
+import com.fennenor.musicplayer.musicutil.PrepareMusicRetrieverTask;
+import com.fennenor.musicplayer.myservices.MusicPlayerService;
+import com.fennenor.musicplayer.util.CustomTypefaceSpan;
+import com.fennenor.musicplayer.util.SongsManager;
+import com.fennenor.musicplayer.util.Utilities;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

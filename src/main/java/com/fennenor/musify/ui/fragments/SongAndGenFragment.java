@@ -11,7 +11,7 @@ import com.fennenor.musify.MainActivity;
 import com.fennenor.musify.adapter.SongAndGenAdapter;
 import com.fennenor.musify.common.CommonFragment;
 import com.fennenor.musify.common.GlobalSingleton;
-import com.fennenor.musify.widget.SlidingTabLayout;
+import com.fennenor.musicplayer.widget.SlidingTabLayout;
 
 import java.util.ArrayList;
 

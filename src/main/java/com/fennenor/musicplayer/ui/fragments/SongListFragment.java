@@ -1,6 +1,8 @@
-package com.fennenor.musify.ui.fragments;
+package com.fennenor.musicplayer.ui.fragments;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
@@ -15,22 +17,34 @@ import android.view.ViewGroup;
 
 import com.afollestad.dragselectrecyclerview.DragSelectRecyclerView;
 import com.afollestad.dragselectrecyclerview.DragSelectRecyclerViewAdapter;
+import com.fennenor.musicplayer.MainActivity;
 import com.fennenor.musicplayer.R;
+import com.fennenor.musicplayer.adapter.PlayListInDialogAdapter;
+import com.fennenor.musicplayer.adapter.SongListAdapter;
+import com.fennenor.musicplayer.bean.Playlist;
+import com.fennenor.musicplayer.common.CommonFragment;
+import com.fennenor.musicplayer.common.Constants;
+import com.fennenor.musicplayer.common.GlobalSingleton;
+import com.fennenor.musicplayer.listener.PlayListCallBacks;
 import com.fennenor.musicplayer.musicutil.MusicRetriever;
-import com.fennenor.musify.MainActivity;
-import com.fennenor.musify.adapter.SongListAdapter;
-import com.fennenor.musify.common.CommonFragment;
-import com.fennenor.musify.common.GlobalSingleton;
-import com.fennenor.musify.musicutil.PrepareMusicRetrieverTask;
-import com.fennenor.musify.util.SongsManager;
+import com.fennenor.musicplayer.musicutil.PrepareAddSongsToPlaylistTask;
+import com.fennenor.musicplayer.musicutil.PrepareCreateNewPlaylistTask;
+import com.fennenor.musicplayer.musicutil.PrepareMusicRetrieverTask;
+import com.fennenor.musicplayer.musicutil.PreparePlayListRetrieverTask;
+import com.fennenor.musicplayer.util.SongsManager;
+import com.fennenor.musicplayer.util.Utilities;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Lists the songs from MusicRetriever with drag selection and search, and shows the action_user
- * item while any song is selected.
+ * item while any song is selected; that item adds the selected songs to a playlist.
  */
-public class SongListFragment extends CommonFragment implements PrepareMusicRetrieverTask.MusicRetrieverPreparedListener,SongListAdapter.ClickListener,DragSelectRecyclerViewAdapter.SelectionListener {
+public class SongListFragment extends CommonFragment implements PrepareMusicRetrieverTask.MusicRetrieverPreparedListener,SongListAdapter.ClickListener,DragSelectRecyclerViewAdapter.SelectionListener,
+        PlayListCallBacks, PreparePlayListRetrieverTask.MusicRetrieverPreparedListener, PrepareCreateNewPlaylistTask.PlayListCreatedPreparedListener, PrepareAddSongsToPlaylistTask.SongsAddedToPlaylist {
 
     private List<MusicRetriever.Item> songList;
     MenuItem menuAction_user;
@@ -39,6 +53,7 @@ public class SongListFragment extends CommonFragment implements PrepareMusicRetr
     private Bundle savedInstanceState;
     private SongListAdapter playListAdapter;
     private boolean added = false;
+    private String newPlaylistName = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -216,6 +231,81 @@ public class SongListFragment extends CommonFragment implements PrepareMusicRetr
         added = false;
 
 
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_user) {
+            // The playlists are read first; the dialog opens once they are there.
+            new PreparePlayListRetrieverTask(mRetriever, this).execute();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Lists the playlists in a dialog under a first row that creates a new one.
+     */
+    @Override
+    public void onMusicRetrieverPrepared(String modulName) {
+        try {
+            List<Playlist> playlists = new ArrayList<>();
+            playlists.add(new Playlist(-1, Constants.CREATE_PLAYLIST));
+            playlists.addAll(mRetriever.getPlaylists());
+
+            NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance(getActivity());
+            RecyclerView playlistView = new RecyclerView(getActivity());
+            playlistView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            playlistView.setAdapter(new PlayListInDialogAdapter(this, dialogBuilder, playlists, mRetriever));
+            dialogBuilder.withTitle("Add To Playlist")
+                    .withTitleColor("#FFFFFF")
+                    .withDividerColor("#11000000")
+                    .withMessage(null)
+                    .withDialogColor(getResources().getColor(R.color.action_bar_color))
+                    .withDuration(700)
+                    .withEffect(Effectstype.SlideBottom)
+                    .isCancelableOnTouchOutside(true)
+                    .setCustomView(playlistView, getActivity())
+                    .show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void createNewPlaylist(String s) {
+        newPlaylistName = s;
+        new PrepareCreateNewPlaylistTask(mRetriever, this).execute(s);
+    }
+
+    /**
+     * The new playlist is the last one of that name the retriever knows; the selected songs go
+     * into it.
+     */
+    @Override
+    public void onPlaylistCreated() {
+        long playlistId = -1;
+        for (Playlist playlist : mRetriever.getPlaylists()) {
+            if (playlist.getName().equals(newPlaylistName)) {
+                playlistId = playlist.getID();
+            }
+        }
+        addSongsToPlaylist(playlistId);
+    }
+
+    @Override
+    public void addSongsToPlaylist(long playlistId) {
+        ArrayList<Long> audioIds = new ArrayList<>();
+        for (Integer index : playListAdapter.getSelectedIndices()) {
+            audioIds.add(songList.get(index).getId());
+        }
+        new PrepareAddSongsToPlaylistTask(mRetriever, this, audioIds, playlistId).execute();
+    }
+
+    @Override
+    public void onSongsAddedToPlaylist() {
+        Utilities.showSnakeBar(getView(), "Songs Added To Playlist");
+        playListAdapter.clearSelected();
     }
 
 }

@@ -1,4 +1,4 @@
-package com.fennenor.musify.ui.fragments;
+package com.fennenor.musicplayer.ui.fragments;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -12,15 +12,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.fennenor.musicplayer.R;
-import com.fennenor.musify.adapter.Theme_Adapter;
-import com.fennenor.musify.bean.ThemeItem;
-import com.fennenor.musify.common.CommonFragment;
+import com.fennenor.musicplayer.adapter.Theme_Adapter;
+import com.fennenor.musicplayer.bean.ThemeItem;
+import com.fennenor.musicplayer.common.CommonFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the two selectable themes as a single-column list.
+ * Shows the ten selectable themes as a single-column list: two colours, then eight images.
  */
 public class ThemeFragment extends CommonFragment {
 
@@ -54,6 +54,15 @@ public class ThemeFragment extends CommonFragment {
 
         themeItems.add(themeItem);
         themeItems.add(themeItem1);
+
+        // Themes 2 to 9 are images, in the order CommonFragment numbers them; colour 0 tells
+        // Theme_Adapter to show the image.
+        int[] images = {R.drawable.mone, R.drawable.mtwo, R.drawable.mthree, R.drawable.mfour,
+                R.drawable.mfive, R.drawable.msix, R.drawable.mseven, R.drawable.meigth};
+        String[] names = {"Three", "Four", "Five", "Six", "Seven", "Eight", "Nine", "Ten"};
+        for (int i = 0; i < images.length; i++) {
+            themeItems.add(new ThemeItem("Theme " + names[i], 0, images[i]));
+        }
 
 
         Theme_Adapter theme_adapter = new Theme_Adapter(getActivity(),themeItems,recyclerView);

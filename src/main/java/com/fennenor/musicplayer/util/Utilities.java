@@ -1,15 +1,18 @@
-package com.fennenor.musify.util;
+package com.fennenor.musicplayer.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.support.design.widget.Snackbar;
 import android.util.Log;
+import android.view.View;
 
 import com.fennenor.musicplayer.R;
-import com.fennenor.musify.common.GlobalSingleton;
+import com.fennenor.musicplayer.common.GlobalSingleton;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,6 +105,26 @@ public class Utilities {
 
     public static Typeface getFontNeoGramExtended_UltraLight(){
         Typeface typeface = Typeface.createFromAsset(GlobalSingleton.getGlobalSingleton().baseActivity.getAssets(), "NeoGramExtended-UltraLight.ttf");
+        return typeface;
+    }
+
+    public static Typeface getFontNeoGramExtended_Regular(){
+        Typeface typeface = Typeface.createFromAsset(GlobalSingleton.getGlobalSingleton().baseActivity.getAssets(), "NeoGramExtended-Regular.ttf");
+        return typeface;
+    }
+
+    public static Typeface getFontNeoGramCondensed_Regular(){
+        Typeface typeface = Typeface.createFromAsset(GlobalSingleton.getGlobalSingleton().baseActivity.getAssets(), "NeoGramCondensed-Regular.ttf");
+        return typeface;
+    }
+
+    public static Typeface getFontNeoGramCondensed_Light(){
+        Typeface typeface = Typeface.createFromAsset(GlobalSingleton.getGlobalSingleton().baseActivity.getAssets(), "NeoGramCondensed-Light.ttf");
+        return typeface;
+    }
+
+    public static Typeface getFontNeoGramExtended_Heavy(){
+        Typeface typeface = Typeface.createFromAsset(GlobalSingleton.getGlobalSingleton().baseActivity.getAssets(), "NeoGramExtended-Heavy.ttf");
         return typeface;
     }
 
@@ -231,6 +254,52 @@ public class Utilities {
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
         return bitmap;
+    }
+
+    /**
+     * The colour that most pixels of the bitmap share, counted on a 16x16 scaled copy so that
+     * close shades fall together; black when the bitmap is missing.
+     */
+    public static int getDominantColor(Bitmap bitmap) {
+        if (bitmap == null) {
+            return Color.BLACK;
+        }
+        Bitmap small = Bitmap.createScaledBitmap(bitmap, 16, 16, false);
+        java.util.HashMap<Integer, Integer> counts = new java.util.HashMap<>();
+        int dominant = Color.BLACK;
+        int best = 0;
+        for (int x = 0; x < small.getWidth(); x++) {
+            for (int y = 0; y < small.getHeight(); y++) {
+                int color = small.getPixel(x, y) | 0xFF000000;
+                Integer count = counts.get(color);
+                count = (count == null) ? 1 : count + 1;
+                counts.put(color, count);
+                if (count > best) {
+                    best = count;
+                    dominant = color;
+                }
+            }
+        }
+        return dominant;
+    }
+
+    /**
+     * A random key of GlobalSingleton.drawableHashMap, 0 to 10.
+     */
+    public static int getRandomDrawablePos() {
+        return new Random().nextInt(11);
+    }
+
+    public static void showSnakeBar(View view, String message) {
+        try {
+            Snackbar.make(view, message, Snackbar.LENGTH_SHORT).show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static int dip2px(Context context, int dip) {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
 }

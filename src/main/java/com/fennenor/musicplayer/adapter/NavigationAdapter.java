@@ -1,4 +1,4 @@
-package com.fennenor.musify.adapter;
+package com.fennenor.musicplayer.adapter;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fennenor.musicplayer.R;
-import com.fennenor.musify.bean.NavigationItem;
-import com.fennenor.musify.common.GlobalSingleton;
+import com.fennenor.musicplayer.bean.NavigationItem;
+import com.fennenor.musicplayer.common.GlobalSingleton;
 import com.mikepenz.materialdrawer.adapter.BaseDrawerAdapter;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
