@@ -149,7 +149,7 @@ public class MusicPlayerFragment extends CommonFragment implements
                     // Displaying time completed playing
                     songCurrentDurationLabel.setText("" + utils.milliSecondsToTimer(currentDuration));
 
-                    utils.getProgressPercentage(currentDuration, totalDuration);
+                    songProgressBar.setProgress(utils.getProgressPercentage(currentDuration, totalDuration));
                     // Running this thread after 100 milliseconds
                     mHandler.postDelayed(this, 100);
                 }
@@ -601,11 +601,11 @@ public class MusicPlayerFragment extends CommonFragment implements
 
                 MusicRetriever.Item itemToPlay;
 
-                if (isRepeat) {
+                if (GlobalSingleton.getGlobalSingleton().pref.getRepeat()) {
                     // repeat is on play same song again
                     itemToPlay = songList.get(currentSongIndex);
                     playSong(itemToPlay);
-                } else if (isShuffle) {
+                } else if (GlobalSingleton.getGlobalSingleton().pref.getShuffle()) {
                     // shuffle is on - play a random song
                     Random rand = new Random();
                     currentSongIndex = rand.nextInt((songList.size() - 1) - 0 + 1) + 0;
@@ -629,6 +629,8 @@ public class MusicPlayerFragment extends CommonFragment implements
                         currentSongIndex = 0;
                     }
                 }
+                // The service plays the stored index once it handles playSong's intent.
+                GlobalSingleton.getGlobalSingleton().pref.setCurrentSongIndex(currentSongIndex);
             }
             Log.d("receiver", "Got message: " + message);
         }
