@@ -179,6 +179,104 @@ public class Launch {
         }
     }
 
+    /** Settles again and again until the condition holds, for at most five seconds. */
+    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            settle();
+            Thread.sleep(10);
+        }
+        settle();
+    }
+
+    /** The shown TextView under root with exactly this text, or null. */
+    public static TextView find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row of a list (a RecyclerView's or ListView's child) that shows this text. */
+    public static View row(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("No row shows " + text + " among " + texts(root));
+        }
+        while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView)
+                && !(view.getParent() instanceof android.widget.AbsListView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Taps the list row that shows this text, as a user does. */
+    public static void tap(View root, String text) {
+        View row = row(root, text);
+        if (row.getParent() instanceof android.widget.AbsListView) {
+            android.widget.AbsListView list = (android.widget.AbsListView) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            row.performClick();
+        }
+        settle();
+    }
+
+    /** The navigation drawer's list. */
+    public static android.widget.ListView drawer(View root) {
+        if (root instanceof android.widget.ListView) {
+            return (android.widget.ListView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                android.widget.ListView list = drawer(((ViewGroup) root).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the drawer's row with this text. Robolectric draws no frames, so the drawer's slide
+     * doesn't finish: its rows are tapped as they lie.
+     */
+    public static void tapDrawerRow(View root, String text) {
+        android.widget.ListView list = drawer(root);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), text) != null) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("No drawer row shows " + text);
+    }
+
+    /** The title of the sample song the service's player holds, told by its duration. */
+    public static String nowPlaying() throws Exception {
+        for (String line : Files.readAllLines(new File("stubs/sample-library.tsv").toPath(), StandardCharsets.UTF_8)) {
+            String[] song = line.split("\t");
+            if (!line.startsWith("#") && song.length == 6 && Integer.parseInt(song[5]) == service.get().getDuration()) {
+                return song[0];
+            }
+        }
+        return null;
+    }
+
     @Test
     public void launch() throws Exception {
         MainActivity activity = start();

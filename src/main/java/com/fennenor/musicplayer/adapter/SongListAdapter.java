@@ -110,9 +110,10 @@ public class SongListAdapter extends DragSelectRecyclerViewAdapter<SongListAdapt
 
 		@Override
 		public void onClick(View v) {
-			// The position is in the currently shown list, which after filtering may differ from
-			// the index in the full song list.
+			// The player indexes the full song list, so a row of a filtered list is looked up
+			// there.
 			int itemPosition = recyclerView.getChildPosition(v);
+			if (orig != null) itemPosition = orig.indexOf(songItems.get(itemPosition));
 			Bundle bundlePos = new Bundle();
 			bundlePos.putInt("songIndex", itemPosition);
 			MusicPlayerFragment musicPlayerFragment = new MusicPlayerFragment();
