@@ -58,6 +58,7 @@ public class Launch {
 
     public static ServiceController<MusicPlayerService> service;
     private static int startId = 0;
+    private static final Map<Intent, Boolean> handedOn = new java.util.IdentityHashMap<>();
 
     /** Sets up the host, starts MainActivity and lets it settle. */
     public static MainActivity start() throws Exception {
@@ -137,7 +138,13 @@ public class Launch {
             boolean worked = false;
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedService()) != null) {
-                service.withIntent(intent).startCommand(0, ++startId);
+                // Robolectric lists each bindService intent as started too. The app binds with
+                // the intent it has just started the service with, so an intent met again is a
+                // bind, not a start.
+                if (!handedOn.containsKey(intent)) {
+                    handedOn.put(intent, true);
+                    service.withIntent(intent).startCommand(0, ++startId);
+                }
                 worked = true;
             }
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
@@ -231,6 +238,33 @@ public class Launch {
             row.performClick();
         }
         settle();
+    }
+
+    /**
+     * The context the system delivers the app's broadcasts in. Robolectric refuses service intents
+     * that name no component; the system gives an app that targets SDK 20 the service whose
+     * intent-filter matches, as this context does.
+     */
+    public static android.content.Context system() {
+        return new android.content.ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public ComponentName startService(Intent intent) {
+                if (intent.getComponent() == null) {
+                    intent = new Intent(intent).setClass(getBaseContext(), MusicPlayerService.class);
+                }
+                return super.startService(intent);
+            }
+        };
+    }
+
+    /** The data size a WAV file's header gives, little-endian at byte 40. */
+    public static long wavDataSize(File wav) {
+        try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(wav, "r")) {
+            file.seek(40);
+            return Integer.reverseBytes(file.readInt()) & 0xFFFFFFFFL;
+        } catch (java.io.IOException e) {
+            return -1;
+        }
     }
 
     /** The navigation drawer's list. */
