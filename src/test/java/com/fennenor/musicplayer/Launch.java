@@ -300,15 +300,22 @@ public class Launch {
         throw new AssertionError("No drawer row shows " + text);
     }
 
-    /** The title of the sample song the service's player holds, told by its duration. */
+    /** The media player the service plays with, as the device sees it. */
+    public static android.media.MediaPlayer player() throws Exception {
+        java.lang.reflect.Field field = MusicPlayerService.class.getDeclaredField("mPlayer");
+        field.setAccessible(true);
+        return (android.media.MediaPlayer) field.get(service.get());
+    }
+
+    /** The title of the song the service's player holds, or null. */
     public static String nowPlaying() throws Exception {
-        for (String line : Files.readAllLines(new File("stubs/sample-library.tsv").toPath(), StandardCharsets.UTF_8)) {
-            String[] song = line.split("\t");
-            if (!line.startsWith("#") && song.length == 6 && Integer.parseInt(song[5]) == service.get().getDuration()) {
-                return song[0];
-            }
+        if (player() == null) {
+            return null;
         }
-        return null;
+        try (android.database.Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                shadowOf(player()).getSourceUri(), new String[]{MediaStore.Audio.Media.TITLE}, null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
     }
 
     @Test

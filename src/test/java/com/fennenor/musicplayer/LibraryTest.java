@@ -1,0 +1,182 @@
+package com.fennenor.musicplayer;
+
+import android.content.ContentValues;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Filterable;
+
+import com.fennenor.musicplayer.adapter.AlbumAdapter;
+import com.fennenor.musicplayer.adapter.GenresAdapter;
+import com.fennenor.musicplayer.adapter.SongListAdapter;
+import com.fennenor.musicplayer.common.GlobalSingleton;
+import com.fennenor.musicplayer.db.DBHelper;
+import com.fennenor.musicplayer.musicutil.MusicRetriever;
+import com.fennenor.musicplayer.musicutil.PrepareAlbumSongRetrieverTask;
+import com.fennenor.musicplayer.musicutil.PrepareMusicRetrieverTask;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.fennenor.musicplayer.Launch.find;
+import static com.fennenor.musicplayer.Launch.row;
+import static com.fennenor.musicplayer.Launch.settle;
+import static com.fennenor.musicplayer.Launch.tap;
+import static com.fennenor.musicplayer.Launch.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The rules the library screens rest on: the order of the songs and of the tables the service
+ * plays from, the search filters, and making, filling and deleting playlists.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryTest {
+
+    private MainActivity activity;
+    private MusicRetriever retriever;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Launch.start();
+        retriever = new MusicRetriever(activity.getContentResolver());
+    }
+
+    private static List<String> titles(List<MusicRetriever.Item> items) {
+        List<String> titles = new ArrayList<>();
+        for (MusicRetriever.Item item : items) {
+            titles.add(item.getTitle());
+        }
+        return titles;
+    }
+
+    /** The titles the service would play from the table, row by row. */
+    private static List<String> table(String name) {
+        List<String> titles = new ArrayList<>();
+        MusicRetriever.Item item;
+        while ((item = GlobalSingleton.getGlobalSingleton().dbHelper.getCurrentSong(name, titles.size())) != null) {
+            titles.add(item.getTitle());
+        }
+        return titles;
+    }
+
+    private void addSong(String title, String album, String genre) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Media.TITLE, title);
+        values.put(MediaStore.Audio.Media.ARTIST, "Mara Lind");
+        values.put(MediaStore.Audio.Media.ALBUM, album);
+        values.put("genre", genre);
+        values.put(MediaStore.Audio.Media.DURATION, 100000);
+        activity.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    @Test
+    public void songsComeByTitleAndTheTablesHoldThemInThatOrder() throws Exception {
+        List<String> sorted = Arrays.asList("Autumn Steps", "Blue Harbour", "Copper Sky", "Electric Rain", "Night Train", "Zero Hour");
+        assertEquals(sorted, table(DBHelper.SONG_LIST_TABLE_NAME));
+
+        // A song added later sorts first: the table is made anew, not appended to.
+        addSong("All Night", "Harbour Lights", "Jazz");
+        new PrepareMusicRetrieverTask(retriever, () -> { }).execute();
+        settle();
+        assertEquals("All Night", titles(retriever.getItems()).get(0));
+        assertEquals(titles(retriever.getItems()), table(DBHelper.SONG_LIST_TABLE_NAME));
+
+        new PrepareAlbumSongRetrieverTask(retriever, () -> { }).execute("Harbour Lights");
+        settle();
+        assertEquals(Arrays.asList("All Night", "Autumn Steps", "Blue Harbour"), table(DBHelper.ALBUM_LIST_TABLE_NAME));
+        new PrepareAlbumSongRetrieverTask(retriever, () -> { }).execute("Dust Roads");
+        settle();
+        assertEquals(Arrays.asList("Copper Sky", "Night Train"), table(DBHelper.ALBUM_LIST_TABLE_NAME));
+
+        retriever.prepare(MusicRetriever.GENRES);
+        retriever.prepareGenresSongs(retriever.getGenres().get(2).getId());
+        assertEquals("Jazz", retriever.getGenres().get(2).getTitle());
+        assertEquals(Arrays.asList("All Night", "Autumn Steps", "Blue Harbour"), titles(retriever.getItems()));
+    }
+
+    @Test
+    public void playlistsAreMadeFilledOnceAndDeleted() {
+        retriever.prepare(MusicRetriever.ALL_SONGS);
+        List<MusicRetriever.Item> songs = retriever.getItems();
+        long first = retriever.createPlaylist("Road Trip");
+        long second = retriever.createPlaylist("Quiet");
+        retriever.addToPlaylist(new ArrayList<>(Arrays.asList(songs.get(5).getId(), songs.get(0).getId())), first);
+        retriever.addToPlaylist(new ArrayList<>(Arrays.asList(songs.get(0).getId(), songs.get(3).getId())), first);
+        retriever.addToPlaylist(new ArrayList<>(Arrays.asList(songs.get(1).getId())), second);
+
+        MusicRetriever reader = new MusicRetriever(activity.getContentResolver());
+        reader.prepare(MusicRetriever.PLAYLISTS);
+        assertEquals(2, reader.getPlaylists().size());
+        // By title, as the player indexes them, and each song once.
+        assertEquals(Arrays.asList("Autumn Steps", "Electric Rain", "Zero Hour"), titles(reader.getSongsByPlaylist("Road Trip")));
+        assertEquals(Arrays.asList("Blue Harbour"), titles(reader.getSongsByPlaylist("Quiet")));
+        assertTrue(reader.getSongsByPlaylist("Nothing").isEmpty());
+
+        reader.deletePlaylist(first);
+        reader.prepare(MusicRetriever.PLAYLISTS);
+        assertEquals(1, reader.getPlaylists().size());
+        assertEquals("Quiet", reader.getPlaylists().get(0).getName());
+        assertTrue(reader.getSongsByPlaylist("Road Trip").isEmpty());
+    }
+
+    @Test
+    public void selectedSongsGoIntoAnExistingPlaylist() throws Exception {
+        retriever.createPlaylist("Quiet");
+        View screen = activity.getWindow().getDecorView();
+        find(screen, "MY MUSIC").performClick();
+        settle();
+        row(screen, "Copper Sky").performLongClick();
+        row(screen, "Night Train").performLongClick();
+        row(screen, "Night Train").performLongClick();
+        settle();
+        shadowOf(activity).clickMenuItem(R.id.action_user);
+        settle();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Quiet");
+        waitFor(() -> find(screen, "Songs Added To Playlist") != null);
+        retriever.prepare(MusicRetriever.PLAYLISTS);
+        assertEquals(Arrays.asList("Copper Sky"), titles(retriever.getSongsByPlaylist("Quiet")));
+    }
+
+    /** Filters and waits for the filtered rows. */
+    private static void filter(RecyclerView.Adapter<?> adapter, String query) throws Exception {
+        ((Filterable) adapter).getFilter().filter(query);
+        int before = adapter.getItemCount();
+        waitFor(() -> adapter.getItemCount() != before);
+    }
+
+    @Test
+    public void theSearchBoxesFilterByName() throws Exception {
+        retriever.prepare(MusicRetriever.ALL_SONGS);
+        SongListAdapter songs = new SongListAdapter(activity, retriever.getItems(), new RecyclerView(activity), null);
+        filter(songs, "rain");
+        assertEquals(2, songs.getItemCount());
+        filter(songs, "harbour");
+        assertEquals(1, songs.getItemCount());
+        songs.onCloseFillList();
+        assertEquals(6, songs.getItemCount());
+
+        retriever.prepare(MusicRetriever.GENRES);
+        GenresAdapter genres = new GenresAdapter(retriever.getGenres());
+        filter(genres, "JAZ");
+        assertEquals(1, genres.getItemCount());
+        filter(genres, "");
+        assertEquals(3, genres.getItemCount());
+
+        retriever.prepare(MusicRetriever.ALBUMS);
+        AlbumAdapter albums = new AlbumAdapter(retriever.getAlbums());
+        filter(albums, "ro");
+        assertEquals(1, albums.getItemCount());
+        assertEquals("Dust Roads", retriever.getAlbums().get(0).getAlbum());
+        assertEquals(395000, retriever.getAlbums().get(0).getDuration());
+        assertEquals("2014", retriever.getAlbums().get(0).getReleasedOn());
+    }
+}
