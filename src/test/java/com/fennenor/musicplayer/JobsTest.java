@@ -241,6 +241,9 @@ public class JobsTest {
         assertEquals(new com.fennenor.musicplayer.util.Utilities().milliSecondsToTimer(Launch.service.get().getCurrentPosition()),
                 ((TextView) screen.findViewById(R.id.songCurrentDurationLabel)).getText().toString());
         assertEquals("3:18", ((TextView) screen.findViewById(R.id.songTotalDurationLabel)).getText().toString());
+        int progress = ((org.adw.library.widgets.discreteseekbar.DiscreteSeekBar) screen.findViewById(R.id.songProgressBar)).getProgress();
+        assertTrue(progress > 0);
+        assertEquals(Launch.service.get().getCurrentPosition() * 100L / 198000, progress, 1);
 
         screen.findViewById(R.id.btnRepeat).performClick();
         settle();
