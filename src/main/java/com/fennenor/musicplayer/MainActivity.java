@@ -504,8 +504,8 @@ public class MainActivity extends BaseActivity implements MusicState {
                     }
                 })
                 .build();
-        // Selects the first row on start. This only sets the selection and does not open any
-        // fragment.
+        // Selects the first row on start; the drawer hands the selection to the click listener,
+        // which opens the first screen.
         result.setSelection(0);
     }
 

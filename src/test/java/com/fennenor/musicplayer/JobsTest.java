@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -51,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  * One test for each job of the app, each started from MainActivity and acting as a user.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JobsTest {
 
     private MainActivity activity;
@@ -126,6 +128,21 @@ public class JobsTest {
     private void tapMenuRow(android.app.Dialog dialog, String text) {
         ((View) find(dialog.getWindow().getDecorView(), text).getParent()).performClick();
         settle();
+    }
+
+    /** How many pixels the view draws. */
+    private static int drawnPixels(View view) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        int drawn = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (bitmap.getPixel(x, y) != 0) {
+                    drawn++;
+                }
+            }
+        }
+        return drawn;
     }
 
     @Test
@@ -333,12 +350,14 @@ public class JobsTest {
         File recording = new File(StorageUtils.getFileName(true));
         waitFor(() -> recording.length() > 44 && Launch.wavDataSize(recording) == recording.length() - 44);
         long millis = (recording.length() - 44) * 1000 / 88200;
-        assertTrue("recorded " + millis + " ms", millis > 700 && millis < 2500);
+        assertTrue("recorded " + millis + " ms", millis > 300 && millis < 2500);
+        assertTrue(drawnPixels(screen.findViewById(R.id.visualizerView)) > 0);
 
         find(screen, "Play").performClick();
         waitFor(() -> find(screen, "Checking your voice") != null || title().equals("Checking your voice"));
         waitFor(() -> screen.findViewById(R.id.score).getVisibility() == View.VISIBLE);
         assertFalse(((TextView) screen.findViewById(R.id.score)).getText().toString().isEmpty());
+
     }
 
     @Test

@@ -33,10 +33,6 @@ public class Speedometer extends View implements SpeedChangeListener {
         needlePaint.setColor(Color.WHITE);
     }
 
-    public float getCurrentSpeed() {
-        return currentSpeed;
-    }
-
     @Override
     public void onSpeedChanged(float speed) {
         currentSpeed = Math.max(0, Math.min(MAX_SPEED, speed));

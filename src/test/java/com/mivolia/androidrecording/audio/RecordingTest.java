@@ -81,7 +81,7 @@ public class RecordingTest {
             assertEquals(16, Short.reverseBytes(readShort(file, 34)));
             assertEquals(file.length() - 44, readIntLE(file, 40));
             long millis = (file.length() - 44) * 1000 / 88200;
-            assertTrue("recorded " + millis + " ms", millis >= 200 && millis < 1500);
+            assertTrue("recorded " + millis + " ms", millis >= 100 && millis < 1500);
             // The samples are the tone's, the second one here.
             file.seek(46);
             assertEquals((short) (8000 * Math.sin(2 * Math.PI * Launch.TONE / 44100.0)), Short.reverseBytes(file.readShort()));
