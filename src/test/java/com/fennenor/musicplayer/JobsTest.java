@@ -65,14 +65,7 @@ public class JobsTest {
     }
 
     private void openDrawerRow(String text) throws Exception {
-        for (int i = 0; i < activity.toolbar.getChildCount(); i++) {
-            if (activity.toolbar.getChildAt(i) instanceof ImageButton) {
-                activity.toolbar.getChildAt(i).performClick();
-            }
-        }
-        pass(300);
-        Launch.tapDrawerRow(screen, text);
-        pass(300);
+        Launch.openDrawerRow(activity, text);
     }
 
     private String title() {

@@ -257,6 +257,18 @@ public class Launch {
         };
     }
 
+    /** Opens the drawer with the toolbar's button and taps its row with this text. */
+    public static void openDrawerRow(MainActivity activity, String text) {
+        for (int i = 0; i < activity.toolbar.getChildCount(); i++) {
+            if (activity.toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+                activity.toolbar.getChildAt(i).performClick();
+            }
+        }
+        pass(300);
+        tapDrawerRow(activity.getWindow().getDecorView(), text);
+        pass(300);
+    }
+
     /** The data size a WAV file's header gives, little-endian at byte 40. */
     public static long wavDataSize(File wav) {
         try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(wav, "r")) {

@@ -3,11 +3,13 @@ package com.fennenor.musicplayer;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.fennenor.musicplayer.common.GlobalSingleton;
 import com.fennenor.musicplayer.db.Pref;
 import com.fennenor.musicplayer.receiver.ButtonReceiver;
+import com.fennenor.musicplayer.receiver.MusicIntentReceiver;
 import com.fennenor.musicplayer.ui.fragments.MusicPlayerFragment;
 
 import org.junit.Before;
@@ -126,5 +128,31 @@ public class PlaybackTest {
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertTrue(Launch.player().isPlaying());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof MusicPlayerFragment);
+    }
+
+    private void mediaKey(int keyCode) {
+        new MusicIntentReceiver().onReceive(Launch.system(), new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)));
+        pass(300);
+    }
+
+    @Test
+    public void mediaKeysStepTheListAndTheMiniPlayerPlaysTheStoredSongAfterAStop() throws Exception {
+        play("Autumn Steps");
+        mediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        assertEquals("Zero Hour", nowPlaying());
+        mediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertEquals("Autumn Steps", nowPlaying());
+        mediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertEquals("Blue Harbour", nowPlaying());
+
+        mediaKey(KeyEvent.KEYCODE_MEDIA_STOP);
+        assertNull(Launch.player());
+        activity.onBackPressed();
+        pass(300);
+        screen.findViewById(R.id.mini_play_pause).performClick();
+        pass(300);
+        assertEquals("Blue Harbour", nowPlaying());
+        assertTrue(Launch.player().isPlaying());
     }
 }

@@ -37,11 +37,13 @@ public class MusicIntentReceiver extends BroadcastReceiver {
                     case KeyEvent.KEYCODE_MEDIA_STOP:
                         ctx.startService(new Intent("com.fennenor.music.player.pro.action.STOP"));
                         break;
+                    // SKIP and REWIND play the stored index, so next and previous go through
+                    // ButtonReceiver, which moves the index before it sends them.
                     case KeyEvent.KEYCODE_MEDIA_NEXT:
-                        ctx.startService(new Intent("com.fennenor.music.player.pro.action.SKIP"));
+                        ctx.sendBroadcast(new Intent(ctx, ButtonReceiver.class).putExtra("notificationId", 3));
                         break;
                     case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                        ctx.startService(new Intent("com.fennenor.music.player.pro.action.REWIND"));
+                        ctx.sendBroadcast(new Intent(ctx, ButtonReceiver.class).putExtra("notificationId", 4));
                         break;
                     // Other keys are ignored.
                     default:
