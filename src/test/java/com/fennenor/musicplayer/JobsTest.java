@@ -215,6 +215,12 @@ public class JobsTest {
         waitFor(() -> find(screen, "Zero Hour") != null);
         assertEquals("PlayList Songs", title());
         assertTrue(texts(screen).containsAll(Arrays.asList("Copper Sky", "Zero Hour")));
+        tap(screen, "Zero Hour");
+        waitFor(() -> title().contains("Zero Hour"));
+        assertEquals("Zero Hour", nowPlaying());
+        assertEquals("playlist", GlobalSingleton.getGlobalSingleton().pref.getCurrentlyPlayingList());
+        activity.onBackPressed();
+        pass(300);
         activity.onBackPressed();
         waitFor(() -> find(screen, "Evening") != null);
 
