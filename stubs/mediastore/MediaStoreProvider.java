@@ -25,8 +25,7 @@ public class MediaStoreProvider extends ContentProvider {
     private static final int GENRES = 4;
     private static final int GENRE_MEMBERS = 5;
     private static final int PLAYLISTS = 6;
-    private static final int PLAYLIST = 7;
-    private static final int PLAYLIST_MEMBERS = 8;
+    private static final int PLAYLIST_MEMBERS = 7;
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
@@ -37,7 +36,6 @@ public class MediaStoreProvider extends ContentProvider {
         MATCHER.addURI(AUTHORITY, "*/audio/genres", GENRES);
         MATCHER.addURI(AUTHORITY, "*/audio/genres/#/members", GENRE_MEMBERS);
         MATCHER.addURI(AUTHORITY, "*/audio/playlists", PLAYLISTS);
-        MATCHER.addURI(AUTHORITY, "*/audio/playlists/#", PLAYLIST);
         MATCHER.addURI(AUTHORITY, "*/audio/playlists/#/members", PLAYLIST_MEMBERS);
     }
 
@@ -165,9 +163,6 @@ public class MediaStoreProvider extends ContentProvider {
         switch (MATCHER.match(uri)) {
             case PLAYLISTS:
                 count = db.delete("playlists", selection, selectionArgs);
-                break;
-            case PLAYLIST:
-                count = db.delete("playlists", "_id = ?", new String[]{String.valueOf(ContentUris.parseId(uri))});
                 break;
             case PLAYLIST_MEMBERS:
                 String members = "playlist_id = " + Long.parseLong(uri.getPathSegments().get(3));

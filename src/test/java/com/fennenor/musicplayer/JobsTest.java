@@ -4,13 +4,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.fennenor.musicplayer.common.GlobalSingleton;
@@ -19,7 +21,9 @@ import com.fennenor.musicplayer.receiver.MusicIntentReceiver;
 import com.fennenor.musicplayer.ui.fragments.AlbumDetailFragment;
 import com.fennenor.musicplayer.ui.fragments.MusicPlayerFragment;
 import com.fennenor.musicplayer.util.StorageUtils;
+import com.fennenor.musicplayer.util.Utilities;
 
+import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,8 +129,8 @@ public class JobsTest {
 
     /** How many pixels the view draws. */
     private static int drawnPixels(View view) {
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        view.draw(new android.graphics.Canvas(bitmap));
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
         int drawn = 0;
         for (int x = 0; x < bitmap.getWidth(); x++) {
             for (int y = 0; y < bitmap.getHeight(); y++) {
@@ -254,10 +258,10 @@ public class JobsTest {
         assertEquals("Zero Hour", nowPlaying());
 
         pass(2000);
-        assertEquals(new com.fennenor.musicplayer.util.Utilities().milliSecondsToTimer(Launch.service.get().getCurrentPosition()),
+        assertEquals(new Utilities().milliSecondsToTimer(Launch.service.get().getCurrentPosition()),
                 ((TextView) screen.findViewById(R.id.songCurrentDurationLabel)).getText().toString());
         assertEquals("3:18", ((TextView) screen.findViewById(R.id.songTotalDurationLabel)).getText().toString());
-        int progress = ((org.adw.library.widgets.discreteseekbar.DiscreteSeekBar) screen.findViewById(R.id.songProgressBar)).getProgress();
+        int progress = ((DiscreteSeekBar) screen.findViewById(R.id.songProgressBar)).getProgress();
         assertTrue(progress > 0);
         assertEquals(Launch.service.get().getCurrentPosition() * 100L / 198000, progress, 1);
 
@@ -309,7 +313,7 @@ public class JobsTest {
         View mini = screen.findViewById(R.id.mini_player_layout);
         assertEquals(View.VISIBLE, mini.getVisibility());
         assertEquals("Blue Harbour", ((TextView) screen.findViewById(R.id.mini_song_title)).getText().toString());
-        assertTrue(((android.widget.SeekBar) mini.findViewById(R.id.songProgressBar)).getProgress() > 0);
+        assertTrue(((SeekBar) mini.findViewById(R.id.songProgressBar)).getProgress() > 0);
 
         screen.findViewById(R.id.mini_play_pause).performClick();
         pass(300);

@@ -12,6 +12,9 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennenor.musicplayer.myservices.MusicPlayerService;
@@ -32,12 +35,18 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.function.BooleanSupplier;
 
 import mediastore.MediaStoreProvider;
 
@@ -58,7 +67,7 @@ public class Launch {
 
     public static ServiceController<MusicPlayerService> service;
     private static int startId = 0;
-    private static final Map<Intent, Boolean> handedOn = new java.util.IdentityHashMap<>();
+    private static final Map<Intent, Boolean> handedOn = new IdentityHashMap<>();
 
     /** Sets up the host, starts MainActivity and lets it settle. */
     public static MainActivity start() throws Exception {
@@ -71,7 +80,7 @@ public class Launch {
     public static void host() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The background work of the screens' AsyncTasks runs in turn on the main thread.
-        ShadowPausedAsyncTask.overrideExecutor(new java.util.concurrent.Executor() {
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
             @Override
             public void execute(Runnable command) {
                 command.run();
@@ -160,7 +169,7 @@ public class Launch {
     /** Lets time pass on the main looper, with the service's intents handed on. */
     public static void pass(long millis) {
         for (long t = 0; t < millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             settle();
         }
     }
@@ -187,7 +196,7 @@ public class Launch {
     }
 
     /** Settles again and again until the condition holds, for at most five seconds. */
-    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             settle();
             Thread.sleep(10);
@@ -221,7 +230,7 @@ public class Launch {
             throw new AssertionError("No row shows " + text + " among " + texts(root));
         }
         while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView)
-                && !(view.getParent() instanceof android.widget.AbsListView)) {
+                && !(view.getParent() instanceof AbsListView)) {
             view = (View) view.getParent();
         }
         return view;
@@ -230,8 +239,8 @@ public class Launch {
     /** Taps the list row that shows this text, as a user does. */
     public static void tap(View root, String text) {
         View row = row(root, text);
-        if (row.getParent() instanceof android.widget.AbsListView) {
-            android.widget.AbsListView list = (android.widget.AbsListView) row.getParent();
+        if (row.getParent() instanceof AbsListView) {
+            AbsListView list = (AbsListView) row.getParent();
             int position = list.getPositionForView(row);
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
         } else {
@@ -260,7 +269,7 @@ public class Launch {
     /** Opens the drawer with the toolbar's button and taps its row with this text. */
     public static void openDrawerRow(MainActivity activity, String text) {
         for (int i = 0; i < activity.toolbar.getChildCount(); i++) {
-            if (activity.toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+            if (activity.toolbar.getChildAt(i) instanceof ImageButton) {
                 activity.toolbar.getChildAt(i).performClick();
             }
         }
@@ -271,22 +280,22 @@ public class Launch {
 
     /** The data size a WAV file's header gives, little-endian at byte 40. */
     public static long wavDataSize(File wav) {
-        try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(wav, "r")) {
+        try (RandomAccessFile file = new RandomAccessFile(wav, "r")) {
             file.seek(40);
             return Integer.reverseBytes(file.readInt()) & 0xFFFFFFFFL;
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             return -1;
         }
     }
 
     /** The navigation drawer's list. */
-    public static android.widget.ListView drawer(View root) {
-        if (root instanceof android.widget.ListView) {
-            return (android.widget.ListView) root;
+    public static ListView drawer(View root) {
+        if (root instanceof ListView) {
+            return (ListView) root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                android.widget.ListView list = drawer(((ViewGroup) root).getChildAt(i));
+                ListView list = drawer(((ViewGroup) root).getChildAt(i));
                 if (list != null) {
                     return list;
                 }
@@ -300,7 +309,7 @@ public class Launch {
      * doesn't finish: its rows are tapped as they lie.
      */
     public static void tapDrawerRow(View root, String text) {
-        android.widget.ListView list = drawer(root);
+        ListView list = drawer(root);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (find(list.getChildAt(i), text) != null) {
                 int position = list.getFirstVisiblePosition() + i;

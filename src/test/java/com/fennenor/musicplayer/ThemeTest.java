@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.fennenor.musicplayer.Launch.find;
 import static com.fennenor.musicplayer.Launch.pass;
 import static com.fennenor.musicplayer.Launch.settle;
 import static com.fennenor.musicplayer.Launch.tap;

@@ -21,10 +21,6 @@ public class DiscreteSeekBar extends FrameLayout {
     private final SeekBar seekBar;
     private OnProgressChangeListener listener;
 
-    public DiscreteSeekBar(Context context) {
-        this(context, null);
-    }
-
     public DiscreteSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         seekBar = new SeekBar(context);
@@ -68,10 +64,6 @@ public class DiscreteSeekBar extends FrameLayout {
 
     public void setMax(int max) {
         seekBar.setMax(max);
-    }
-
-    public int getMax() {
-        return seekBar.getMax();
     }
 
     public void setScrubberColor(int color) {

@@ -15,6 +15,7 @@ import com.fennenor.musicplayer.R;
 import com.fennenor.musicplayer.common.GlobalSingleton;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
@@ -265,7 +266,7 @@ public class Utilities {
             return Color.BLACK;
         }
         Bitmap small = Bitmap.createScaledBitmap(bitmap, 16, 16, false);
-        java.util.HashMap<Integer, Integer> counts = new java.util.HashMap<>();
+        HashMap<Integer, Integer> counts = new HashMap<>();
         int dominant = Color.BLACK;
         int best = 0;
         for (int x = 0; x < small.getWidth(); x++) {

@@ -22,10 +22,6 @@ public class Speedometer extends View implements SpeedChangeListener {
     private final Paint needlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
 
-    public Speedometer(Context context) {
-        this(context, null);
-    }
-
     public Speedometer(Context context, AttributeSet attrs) {
         super(context, attrs);
         dialPaint.setStyle(Paint.Style.STROKE);
