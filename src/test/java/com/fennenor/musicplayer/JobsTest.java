@@ -88,6 +88,7 @@ public class JobsTest {
     public void startShowsTheGenresTabAndTheDrawerAndBindsTheService() throws Exception {
         assertEquals("Music Player", title());
         assertTrue(texts(screen).containsAll(Arrays.asList("GENRES", "MY MUSIC", "Country", "Electronic", "Jazz")));
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
         assertEquals(Arrays.asList("All Song", "Album", "Playlist", "Themes", "Are you a singer"), texts(Launch.drawer(screen)));
     }

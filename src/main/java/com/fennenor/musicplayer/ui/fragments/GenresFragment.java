@@ -62,7 +62,7 @@ public class GenresFragment extends CommonFragment implements PrepareGenresRetri
 
 
     /**
-     * The progress bar shown in onCreateView is not hidden here.
+     * Hides the progress bar shown in onCreateView once the genres are loaded.
      */
     @Override
     public void onMusicRetrieverPrepared() {
@@ -71,6 +71,7 @@ public class GenresFragment extends CommonFragment implements PrepareGenresRetri
             // The adapter is built only when the grid view exists; exceptions are only printed.
             if(genresList != null)
             {
+                GlobalSingleton.getGlobalSingleton().progressbar.setVisibility(View.GONE);
                 genresAdapter = new GenresAdapter(mRetriever.getGenres());
                 genresList.setAdapter(genresAdapter);
             }
