@@ -1,10 +1,14 @@
 package com.fennenor.musicplayer;
 
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Filterable;
+import android.widget.TextView;
 
 import com.fennenor.musicplayer.adapter.AlbumAdapter;
 import com.fennenor.musicplayer.adapter.GenresAdapter;
@@ -144,6 +148,28 @@ public class LibraryTest {
         waitFor(() -> find(screen, "Songs Added To Playlist") != null);
         retriever.prepare(MusicRetriever.PLAYLISTS);
         assertEquals(Arrays.asList("Copper Sky"), titles(retriever.getSongsByPlaylist("Quiet")));
+    }
+
+    @Test
+    public void aSongSelectedInASearchedListGoesIntoTheNewPlaylist() throws Exception {
+        View screen = activity.getWindow().getDecorView();
+        find(screen, "MY MUSIC").performClick();
+        settle();
+        MenuItem search = activity.toolbar.getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("zero", false);
+        waitFor(() -> find(screen, "Autumn Steps") == null);
+        row(screen, "Zero Hour").performLongClick();
+        settle();
+        shadowOf(activity).clickMenuItem(R.id.action_user);
+        settle();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Create Playlist...");
+        Dialog create = ShadowDialog.getLatestDialog();
+        ((TextView) create.findViewById(R.id.editText)).setText("Solo");
+        create.findViewById(R.id.ok).performClick();
+        waitFor(() -> find(screen, "Songs Added To Playlist") != null);
+        retriever.prepare(MusicRetriever.PLAYLISTS);
+        assertEquals(Arrays.asList("Zero Hour"), titles(retriever.getSongsByPlaylist("Solo")));
     }
 
     /** Filters and waits for the filtered rows. */

@@ -123,6 +123,11 @@ public class SongListAdapter extends DragSelectRecyclerViewAdapter<SongListAdapt
 		}
 	}
 
+	/** The song on the row as shown, which after a search is a row of the filtered list. */
+	public MusicRetriever.Item getItem(int index) {
+		return songItems.get(index);
+	}
+
 	@Override
 	protected boolean isIndexSelectable(int index) {
 		return true;

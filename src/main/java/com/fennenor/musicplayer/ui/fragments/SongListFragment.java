@@ -297,7 +297,7 @@ public class SongListFragment extends CommonFragment implements PrepareMusicRetr
     public void addSongsToPlaylist(long playlistId) {
         ArrayList<Long> audioIds = new ArrayList<>();
         for (Integer index : playListAdapter.getSelectedIndices()) {
-            audioIds.add(songList.get(index).getId());
+            audioIds.add(playListAdapter.getItem(index).getId());
         }
         new PrepareAddSongsToPlaylistTask(mRetriever, this, audioIds, playlistId).execute();
     }
