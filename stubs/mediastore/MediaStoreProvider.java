@@ -80,7 +80,8 @@ public class MediaStoreProvider extends ContentProvider {
                 break;
             case SONG:
                 builder.setTables("songs");
-                builder.appendWhere("_id = " + ContentUris.parseId(uri));
+                builder.appendWhere("_id = ");
+                builder.appendWhereEscapeString(String.valueOf(ContentUris.parseId(uri)));
                 break;
             case ALBUMS:
                 builder.setTables("album_list");
@@ -90,14 +91,16 @@ public class MediaStoreProvider extends ContentProvider {
                 break;
             case GENRE_MEMBERS:
                 builder.setTables("songs");
-                builder.appendWhere("genre_id = " + Long.parseLong(uri.getPathSegments().get(3)));
+                builder.appendWhere("genre_id = ");
+                builder.appendWhereEscapeString(uri.getPathSegments().get(3));
                 break;
             case PLAYLISTS:
                 builder.setTables("playlists");
                 break;
             case PLAYLIST_MEMBERS:
                 builder.setTables("members");
-                builder.appendWhere("playlist_id = " + Long.parseLong(uri.getPathSegments().get(3)));
+                builder.appendWhere("playlist_id = ");
+                builder.appendWhereEscapeString(uri.getPathSegments().get(3));
                 break;
             default:
                 throw new IllegalArgumentException("Unknown uri " + uri);
@@ -163,10 +166,6 @@ public class MediaStoreProvider extends ContentProvider {
         switch (MATCHER.match(uri)) {
             case PLAYLISTS:
                 count = db.delete("playlists", selection, selectionArgs);
-                break;
-            case PLAYLIST_MEMBERS:
-                String members = "playlist_id = " + Long.parseLong(uri.getPathSegments().get(3));
-                count = db.delete("playlist_members", selection == null ? members : members + " and (" + selection + ")", selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown uri " + uri);

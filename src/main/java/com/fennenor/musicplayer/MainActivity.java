@@ -157,7 +157,8 @@ public class MainActivity extends BaseActivity implements MusicState {
         GlobalSingleton.getGlobalSingleton().startAppAd = new StartAppAd(this);
         mini_music_image = (ImageView) findViewById(R.id.mini_song_image);
         title = (TextView) findViewById(R.id.mini_song_title);
-        // The poller below sets this bar from its first run on, before the mini player is shown.
+        // The poller above (mUpdateTimeTask) sets this bar from its first run on, before the mini
+        // player is shown.
         songProgressBar = (SeekBar) findViewById(R.id.songProgressBar);
         GlobalSingleton.getGlobalSingleton().progressbar = (RelativeLayout) findViewById(R.id.progressBar);
         GlobalSingleton.getGlobalSingleton().tinyDB = new TinyDB(GlobalSingleton.getGlobalSingleton().context);

@@ -263,7 +263,7 @@ public class DBHelper extends SQLiteOpenHelper {
         try{
             SQLiteDatabase db = this.getWritableDatabase();
             db.delete("songlist",null,null);
-            db.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE NAME = 'songlist'");
+            db.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE NAME = ?", new Object[]{"songlist"});
         }catch(Exception e){
             e.printStackTrace();
         }

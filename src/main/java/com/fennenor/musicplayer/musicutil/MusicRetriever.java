@@ -170,16 +170,16 @@ public class MusicRetriever {
     private void readAlbums() {
         mAlbums = new ArrayList<>();
         Cursor cursor = mContentResolver.query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ARTIST, MediaStore.Audio.Albums.NUMBER_OF_SONGS,
+                new String[]{MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ARTIST,
                         MediaStore.Audio.Albums.ALBUM, MediaStore.Audio.Albums.ALBUM_ART, MediaStore.Audio.Albums.FIRST_YEAR},
                 null, null, MediaStore.Audio.Albums.ALBUM + " ASC");
         if (cursor == null) {
             return;
         }
         while (cursor.moveToNext()) {
-            String albumArt = cursor.getString(4);
-            mAlbums.add(new Album(cursor.getLong(0), cursor.getString(1), cursor.getString(2), cursor.getString(3),
-                    albumDuration(cursor.getLong(0)), Uri.parse(albumArt == null ? "" : albumArt), cursor.getString(5)));
+            String albumArt = cursor.getString(3);
+            mAlbums.add(new Album(cursor.getLong(0), cursor.getString(1), "", cursor.getString(2),
+                    albumDuration(cursor.getLong(0)), Uri.parse(albumArt == null ? "" : albumArt), cursor.getString(4)));
         }
         cursor.close();
     }
@@ -321,18 +321,15 @@ public class MusicRetriever {
      * An album of the media library; its cover path is the art's file path.
      */
     public static class Album {
-        private long id;
         private String artist;
-        private String numberOfSongs;
         private String album;
         private long duration;
         private Uri coverPath;
         private String releasedOn;
 
+        // AlbumDetailFragment calls this form; the id and the number of songs are not kept.
         public Album(long id, String artist, String numberOfSongs, String album, long duration, Uri coverPath, String releasedOn) {
-            this.id = id;
             this.artist = artist;
-            this.numberOfSongs = numberOfSongs;
             this.album = album;
             this.duration = duration;
             this.coverPath = coverPath;
