@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -86,6 +87,12 @@ public class Launch {
                 command.run();
             }
         });
+        // A new process has no snackbar on show. Robolectric keeps the support library's static
+        // SnackbarManager from the test before, whose snackbar would hold back the next one; a
+        // held-back snackbar is only weakly kept there and is lost if the collector runs.
+        Field snackbars = Class.forName("android.support.design.widget.SnackbarManager").getDeclaredField("sSnackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStoreProvider.AUTHORITY);
         final Map<DataSource, Integer> durations = new HashMap<>();
         for (String line : Files.readAllLines(new File("stubs/sample-library.tsv").toPath(), StandardCharsets.UTF_8)) {
