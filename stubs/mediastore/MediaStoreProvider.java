@@ -81,7 +81,7 @@ public class MediaStoreProvider extends ContentProvider {
             case SONG:
                 builder.setTables("songs");
                 builder.appendWhere("_id = ");
-                builder.appendWhereEscapeString(String.valueOf(ContentUris.parseId(uri)));
+                builder.appendWhereEscapeString(uri.getLastPathSegment());
                 break;
             case ALBUMS:
                 builder.setTables("album_list");

@@ -327,7 +327,7 @@ public class MusicRetriever {
         private Uri coverPath;
         private String releasedOn;
 
-        // AlbumDetailFragment calls this form; the id and the number of songs are not kept.
+        /** AlbumDetailFragment calls this form; the id and the number of songs are not kept. */
         public Album(long id, String artist, String numberOfSongs, String album, long duration, Uri coverPath, String releasedOn) {
             this.artist = artist;
             this.album = album;
