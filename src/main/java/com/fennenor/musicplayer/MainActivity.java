@@ -635,6 +635,8 @@ public class MainActivity extends BaseActivity implements MusicState {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // isBound stays true after the unbind, so the poller is stopped here.
+        mHandler.removeCallbacks(mUpdateTimeTask);
         // myConnection is assigned once at construction and never changes, so this check always
         // passes and unbindService always runs.
         if (myConnection != null)

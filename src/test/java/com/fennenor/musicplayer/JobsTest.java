@@ -288,13 +288,13 @@ public class JobsTest {
         pass(300);
         assertEquals("Copper Sky", nowPlaying());
 
-        new MusicIntentReceiver().onReceive(Launch.system(), new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        new MusicIntentReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         settle();
         int position = Launch.service.get().getCurrentPosition();
         pass(1000);
         assertEquals(position, Launch.service.get().getCurrentPosition());
 
-        new MusicIntentReceiver().onReceive(Launch.system(), new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
+        new MusicIntentReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
                 new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)));
         pass(1000);
         assertTrue(Launch.service.get().getCurrentPosition() > position);

@@ -256,23 +256,6 @@ public class Launch {
         settle();
     }
 
-    /**
-     * The context the system delivers the app's broadcasts in. Robolectric refuses service intents
-     * that name no component; the system gives an app that targets SDK 20 the service whose
-     * intent-filter matches, as this context does.
-     */
-    public static android.content.Context system() {
-        return new android.content.ContextWrapper(RuntimeEnvironment.getApplication()) {
-            @Override
-            public ComponentName startService(Intent intent) {
-                if (intent.getComponent() == null) {
-                    intent = new Intent(intent).setClass(getBaseContext(), MusicPlayerService.class);
-                }
-                return super.startService(intent);
-            }
-        };
-    }
-
     /** Opens the drawer with the toolbar's button and taps its row with this text. */
     public static void openDrawerRow(MainActivity activity, String text) {
         for (int i = 0; i < activity.toolbar.getChildCount(); i++) {

@@ -22,8 +22,10 @@ import com.fennenor.musicplayer.musicutil.PrepareMusicRetrieverTask;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +35,7 @@ import static com.fennenor.musicplayer.Launch.find;
 import static com.fennenor.musicplayer.Launch.row;
 import static com.fennenor.musicplayer.Launch.settle;
 import static com.fennenor.musicplayer.Launch.tap;
+import static com.fennenor.musicplayer.Launch.texts;
 import static com.fennenor.musicplayer.Launch.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -204,5 +207,37 @@ public class LibraryTest {
         assertEquals("Dust Roads", retriever.getAlbums().get(0).getAlbum());
         assertEquals(395000, retriever.getAlbums().get(0).getDuration());
         assertEquals("2014", retriever.getAlbums().get(0).getReleasedOn());
+    }
+
+    /** Searches, clears the query and closes the search, as a user does. */
+    private static void searchAndClose(MainActivity activity, String query) {
+        MenuItem search = activity.toolbar.getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        SearchView searchView = (SearchView) search.getActionView();
+        searchView.setQuery(query, false);
+        searchView.setQuery("", false);
+        searchView.findViewById(android.support.v7.appcompat.R.id.search_close_btn).performClick();
+        settle();
+    }
+
+    @Test
+    public void aSearchBeforeTheListsHaveLoadedLeavesThemWhole() throws Exception {
+        // The lists' loading tasks are held back until the searches are done.
+        List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        View screen = restarted.getWindow().getDecorView();
+        searchAndClose(restarted, "Jazz");
+        find(screen, "MY MUSIC").performClick();
+        settle();
+        searchAndClose(restarted, "Zero");
+        Launch.openDrawerRow(restarted, "Album");
+        searchAndClose(restarted, "Dust");
+        for (Runnable task : loading) {
+            task.run();
+        }
+        settle();
+        assertTrue(texts(screen).containsAll(Arrays.asList("Dust Roads", "Harbour Lights", "Static Bloom")));
     }
 }

@@ -131,7 +131,7 @@ public class PlaybackTest {
     }
 
     private void mediaKey(int keyCode) {
-        new MusicIntentReceiver().onReceive(Launch.system(), new Intent(Intent.ACTION_MEDIA_BUTTON)
+        new MusicIntentReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)));
         pass(300);
     }

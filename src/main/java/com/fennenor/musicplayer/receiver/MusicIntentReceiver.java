@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
+import com.fennenor.musicplayer.myservices.MusicPlayerService;
+
 public class MusicIntentReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context ctx, Intent intent) {
@@ -13,9 +15,8 @@ public class MusicIntentReceiver extends BroadcastReceiver {
                 android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY)) {
             // pause playback when the headphones are unplugged
             Toast.makeText(ctx,"Headphones disconnected.",Toast.LENGTH_SHORT).show();
-            // Headphones being unplugged sends a PAUSE intent. The intent names only an action,
-            // with no component.
-            ctx.startService(new Intent("com.fennenor.music.player.pro.action.PAUSE"));
+            // Headphones being unplugged sends a PAUSE intent to the service.
+            ctx.startService(new Intent("com.fennenor.music.player.pro.action.PAUSE").setClass(ctx, MusicPlayerService.class));
 
         }else if (intent.getAction().equals(Intent.ACTION_MEDIA_BUTTON)) {
             KeyEvent keyEvent = (KeyEvent) intent.getExtras().get(Intent.EXTRA_KEY_EVENT);
@@ -26,16 +27,16 @@ public class MusicIntentReceiver extends BroadcastReceiver {
                     // The headset hook button shares the toggle with play/pause.
                     case KeyEvent.KEYCODE_HEADSETHOOK:
                     case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                        ctx.startService(new Intent("com.fennenor.music.player.pro.action.TOGGLE_PLAYBACK"));
+                        ctx.startService(new Intent("com.fennenor.music.player.pro.action.TOGGLE_PLAYBACK").setClass(ctx, MusicPlayerService.class));
                         break;
                     case KeyEvent.KEYCODE_MEDIA_PLAY:
-                        ctx.startService(new Intent("com.fennenor.music.player.pro.action.PLAY"));
+                        ctx.startService(new Intent("com.fennenor.music.player.pro.action.PLAY").setClass(ctx, MusicPlayerService.class));
                         break;
                     case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                        ctx.startService(new Intent("com.fennenor.music.player.pro.action.PAUSE"));
+                        ctx.startService(new Intent("com.fennenor.music.player.pro.action.PAUSE").setClass(ctx, MusicPlayerService.class));
                         break;
                     case KeyEvent.KEYCODE_MEDIA_STOP:
-                        ctx.startService(new Intent("com.fennenor.music.player.pro.action.STOP"));
+                        ctx.startService(new Intent("com.fennenor.music.player.pro.action.STOP").setClass(ctx, MusicPlayerService.class));
                         break;
                     // SKIP and REWIND play the stored index, so next and previous go through
                     // ButtonReceiver, which moves the index before it sends them.

@@ -85,7 +85,8 @@ public class AlbumFragment extends CommonFragment implements PrepareAlbumRetriev
     }
 
     /**
-     * Replaces the menu with the search menu; the close and query listeners both use albumAdapter.
+     * Replaces the menu with the search menu; the close and query listeners both use albumAdapter
+     * once it is built.
      */
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -99,8 +100,10 @@ public class AlbumFragment extends CommonFragment implements PrepareAlbumRetriev
             @Override
             public boolean onClose()
             {
-                // Restores the full album list before the search view collapses.
-                albumAdapter.onCloseFillList();
+                // Restores the full album list before the search view collapses; before the
+                // albums are loaded there is no list to restore.
+                if (albumAdapter != null)
+                    albumAdapter.onCloseFillList();
                 menuSearch.collapseActionView();
                 searchView.onActionViewCollapsed();
                 return false;
@@ -122,9 +125,9 @@ public class AlbumFragment extends CommonFragment implements PrepareAlbumRetriev
 
             @Override
             public boolean onQueryTextChange(String s) {
-                // Returns false while the grid view is null, so the query change is not handled
-                // here.
-                if(albumList != null)
+                // Returns false while the albums are still loading, so the query change is not
+                // handled here.
+                if(albumAdapter != null)
                 {
                     // An empty query is passed as "" so the filter shows every album.
                     if (TextUtils.isEmpty(s)) {

@@ -97,8 +97,10 @@ public class GenresFragment extends CommonFragment implements PrepareGenresRetri
             @Override
             public boolean onClose()
             {
-                // Restores the full genre list before the search view collapses.
-                genresAdapter.onCloseFillList();
+                // Restores the full genre list before the search view collapses; before the
+                // genres are loaded there is no list to restore.
+                if (genresAdapter != null)
+                    genresAdapter.onCloseFillList();
                 menuSearch.collapseActionView();
                 searchView.onActionViewCollapsed();
                 return false;
@@ -120,9 +122,9 @@ public class GenresFragment extends CommonFragment implements PrepareGenresRetri
 
             @Override
             public boolean onQueryTextChange(String s) {
-                // Returns false while the grid view is null, so the query change is not handled
-                // here.
-                if(genresList != null)
+                // Returns false while the genres are still loading, so the query change is not
+                // handled here.
+                if(genresAdapter != null)
                 {
                     // An empty query is passed as "" so the filter shows every genre.
                     if (TextUtils.isEmpty(s)) {

@@ -125,7 +125,7 @@ public class MusicPlayerFragment extends CommonFragment implements
             e.printStackTrace();
         }
         Spannable wordtoSpan = new SpannableString("Now Playing  (" + songTitle + ")");
-        wordtoSpan.setSpan(new CustomTypefaceSpan("", Utilities.getFontNeoGramExtended_Regular(), Color.WHITE), 0, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        wordtoSpan.setSpan(new CustomTypefaceSpan("", Utilities.getFontNeoGramExtended_Regular(), Color.WHITE), 0, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         wordtoSpan.setSpan(new CustomTypefaceSpan("", Utilities.getFontNeoGramExtended_Regular(), getActivity().getResources().getColor(R.color.tab_strip_color)), 11, wordtoSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ((MainActivity) getActivity()).toolbar.setTitle(wordtoSpan);
@@ -162,7 +162,7 @@ public class MusicPlayerFragment extends CommonFragment implements
 
     public void exportDatabse(String databaseName) {
         try {
-            File sd = Environment.getExternalStorageDirectory();
+            File sd = getActivity().getFilesDir();
             File data = Environment.getDataDirectory();
 
             if (sd.canWrite()) {
@@ -251,7 +251,7 @@ public class MusicPlayerFragment extends CommonFragment implements
             Log.e("songlist", "" + songList);
 
             Spannable wordtoSpan = new SpannableString("Now Playing  (" + item.getTitle() + ")");
-            wordtoSpan.setSpan(new CustomTypefaceSpan("", Utilities.getFontNeoGramExtended_Regular(), Color.WHITE), 0, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            wordtoSpan.setSpan(new CustomTypefaceSpan("", Utilities.getFontNeoGramExtended_Regular(), Color.WHITE), 0, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             wordtoSpan.setSpan(new CustomTypefaceSpan("", Utilities.getFontNeoGramExtended_Regular(), getActivity().getResources().getColor(R.color.tab_strip_color)), 11, wordtoSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             ((MainActivity) getActivity()).toolbar.setTitle(wordtoSpan);
@@ -515,7 +515,7 @@ public class MusicPlayerFragment extends CommonFragment implements
 
 
             Spannable wordtoSpan = new SpannableString("Now Playing  (" + songTitle + ")");
-            wordtoSpan.setSpan(new CustomTypefaceSpan("", Utilities.getFontNeoGramExtended_Regular(), Color.WHITE), 0, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            wordtoSpan.setSpan(new CustomTypefaceSpan("", Utilities.getFontNeoGramExtended_Regular(), Color.WHITE), 0, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             wordtoSpan.setSpan(new CustomTypefaceSpan("", Utilities.getFontNeoGramExtended_Regular(), getActivity().getResources().getColor(R.color.tab_strip_color)), 11, wordtoSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
@@ -777,7 +777,7 @@ public class MusicPlayerFragment extends CommonFragment implements
 
             this.songTitle = songTitle;
             Spannable wordtoSpan = new SpannableString("Now Playing  (" + songTitle + ")");
-            wordtoSpan.setSpan(new CustomTypefaceSpan("", Utilities.getFontNeoGramExtended_Regular(), Color.WHITE), 0, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            wordtoSpan.setSpan(new CustomTypefaceSpan("", Utilities.getFontNeoGramExtended_Regular(), Color.WHITE), 0, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             wordtoSpan.setSpan(new CustomTypefaceSpan("", Utilities.getFontNeoGramExtended_Regular(), getActivity().getResources().getColor(R.color.tab_strip_color)), 11, wordtoSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
@@ -816,7 +816,8 @@ public class MusicPlayerFragment extends CommonFragment implements
     }
 
     public void startTimer(String coverPath) {
-        //set a new Timer
+        //stop the timer of the song before, then set a new Timer
+        stoptimertask();
         timer = new Timer();
 
         //initialize the TimerTask's job
@@ -921,8 +922,13 @@ public class MusicPlayerFragment extends CommonFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (myConnection != null)
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        // Throws when no bind was made yet, e.g. when the album's songs were still loading.
+        try {
             getActivity().unbindService(myConnection);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
     }
 
 
@@ -949,8 +955,8 @@ public class MusicPlayerFragment extends CommonFragment implements
         File dbFile = new File(inFileName);
         FileInputStream fis = new FileInputStream(dbFile);
 
-        // Open the empty db as the output stream
-        String outFileName = Environment.getExternalStorageDirectory() + "/Songs";
+        // Open the empty db in the app's private storage as the output stream
+        String outFileName = GlobalSingleton.getGlobalSingleton().baseActivity.getFilesDir() + "/Songs";
         OutputStream output = new FileOutputStream(outFileName);
 
         // Transfer bytes from the input file to the output file

@@ -122,6 +122,10 @@ public class PlayAudioFragment extends CommonFragment {
 
     @Override
     public void onDestroy() {
+        // The needle's timer and its posted ticks end with the screen, before the manager they
+        // ask is released.
+        stopTimer();
+        mTimerHandler.removeCallbacksAndMessages(null);
         playbackManager.dispose();
         // Cleared after dispose so the anonymous handler, which holds this fragment, is no longer
         // referenced from here.

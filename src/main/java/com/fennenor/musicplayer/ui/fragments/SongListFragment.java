@@ -185,8 +185,10 @@ public class SongListFragment extends CommonFragment implements PrepareMusicRetr
         searchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
-                // Puts the full list back after a filtered search.
-                playListAdapter.onCloseFillList();
+                // Puts the full list back after a filtered search; before the songs are loaded
+                // there is no list to put back.
+                if (playListAdapter != null)
+                    playListAdapter.onCloseFillList();
                 menuSearch.collapseActionView();
                 searchView.onActionViewCollapsed();
                 return false;
