@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static com.fennenor.musicplayer.Launch.find;
@@ -75,13 +76,13 @@ public class LibraryTest {
         return titles;
     }
 
-    private void addSong(String title, String album, String genre) {
+    private void addSong(String title, String album, String genre, int duration) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.Media.TITLE, title);
         values.put(MediaStore.Audio.Media.ARTIST, "Mara Lind");
         values.put(MediaStore.Audio.Media.ALBUM, album);
         values.put("genre", genre);
-        values.put(MediaStore.Audio.Media.DURATION, 100000);
+        values.put(MediaStore.Audio.Media.DURATION, duration);
         activity.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
     }
 
@@ -91,7 +92,7 @@ public class LibraryTest {
         assertEquals(sorted, table(DBHelper.SONG_LIST_TABLE_NAME));
 
         // A song added later sorts first: the table is made anew, not appended to.
-        addSong("All Night", "Harbour Lights", "Jazz");
+        addSong("All Night", "Harbour Lights", "Jazz", 100000);
         new PrepareMusicRetrieverTask(retriever, () -> { }).execute();
         settle();
         assertEquals("All Night", titles(retriever.getItems()).get(0));
@@ -192,6 +193,8 @@ public class LibraryTest {
         assertEquals(1, songs.getItemCount());
         songs.onCloseFillList();
         assertEquals(6, songs.getItemCount());
+        filter(songs, "Zero Hour");
+        assertEquals(1, songs.getItemCount());
 
         retriever.prepare(MusicRetriever.GENRES);
         GenresAdapter genres = new GenresAdapter(retriever.getGenres());
@@ -204,6 +207,8 @@ public class LibraryTest {
         AlbumAdapter albums = new AlbumAdapter(retriever.getAlbums());
         filter(albums, "ro");
         assertEquals(1, albums.getItemCount());
+        filter(albums, "O");
+        assertEquals(3, albums.getItemCount());
         assertEquals("Dust Roads", retriever.getAlbums().get(0).getAlbum());
         assertEquals(395000, retriever.getAlbums().get(0).getDuration());
         assertEquals("2014", retriever.getAlbums().get(0).getReleasedOn());
@@ -239,5 +244,15 @@ public class LibraryTest {
         }
         settle();
         assertTrue(texts(screen).containsAll(Arrays.asList("Dust Roads", "Harbour Lights", "Static Bloom")));
+    }
+
+    @Test
+    public void anAlbumOfOverAnHourShowsAllItsMinutes() throws Exception {
+        addSong("Long Night", "Slow Hours", "Jazz", 3725000);
+        View screen = activity.getWindow().getDecorView();
+        Launch.openDrawerRow(activity, "Album");
+        tap(screen, "Slow Hours");
+        waitFor(() -> find(screen, "Long Night") != null);
+        assertEquals(2, Collections.frequency(texts(screen), "62:05"));
     }
 }

@@ -132,11 +132,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
 						for (final MusicRetriever.Album g : orig) {
 
-							// Album names are lowercased before the substring match, while the
-							// constraint is used as given.
+							// Album names and the constraint are lowercased before the substring
+							// match, so it ignores case.
 							if (g.getAlbum().toLowerCase()
 
-									.contains(constraint.toString()))
+									.contains(constraint.toString().toLowerCase()))
 								results.add(g);
 
 						}

@@ -170,15 +170,12 @@ public class AlbumDetailAdapter extends
 				headerViewHolder.artist.setText(item.getArtist());
 				headerViewHolder.released.setTypeface(Utilities.getFontNeoGramCondensed_Regular());
 				headerViewHolder.released.setText(item.getReleasedOn());
-				// Duration is in milliseconds and shown as minutes:seconds within the hour, with
-				// hours dropped. For example, 125000 ms shows "02:05", and 3725000 ms (1 h 2 min 5
-				// s) also shows "02:05".
+				// Duration is in milliseconds and shown as minutes:seconds, the minutes counting
+				// the hours too. For example, 125000 ms shows "02:05", and 3725000 ms (1 h 2 min 5
+				// s) shows "62:05".
 				long duration = Long.valueOf(item.getDuration());
 				String timeDuration = String.format("%02d:%02d", TimeUnit.MILLISECONDS
-								.toMinutes(duration)
-								- TimeUnit.HOURS
-								.toMinutes(TimeUnit.MILLISECONDS
-										.toHours(duration)),
+								.toMinutes(duration),
 						TimeUnit.MILLISECONDS.toSeconds(duration)
 								- TimeUnit.MINUTES
 										.toSeconds(TimeUnit.MILLISECONDS
@@ -277,13 +274,9 @@ public class AlbumDetailAdapter extends
 					// name.
 					nonHeaderViewHolder.artist.setText(song_item.getAlbum());
 					long song_duration = Long.valueOf(song_item.getDuration());
-					// Same minutes:seconds format as the header; a song longer than an hour loses
-					// its hours.
+					// Same minutes:seconds format as the header.
 					String song_timeDuration = String.format("%02d:%02d", TimeUnit.MILLISECONDS
-									.toMinutes(song_duration)
-									- TimeUnit.HOURS
-									.toMinutes(TimeUnit.MILLISECONDS
-											.toHours(song_duration)),
+									.toMinutes(song_duration),
 							TimeUnit.MILLISECONDS.toSeconds(song_duration)
 									- TimeUnit.MINUTES
 									.toSeconds(TimeUnit.MILLISECONDS

@@ -94,8 +94,8 @@ public class GenresDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             });
             nonHeaderViewHolder.songNum.setTypeface(Utilities.getFontNeoGramCondensed_Regular());
-            // Shows the zero-based adapter position, so the first song is numbered 0.
-            nonHeaderViewHolder.songNum.setText("" + position);
+            // Songs are numbered from 1.
+            nonHeaderViewHolder.songNum.setText("" + (position + 1));
             nonHeaderViewHolder.albumName.setTypeface(Utilities.getFontNeoGramCondensed_Regular());
             nonHeaderViewHolder.albumName.setText(song_item.getTitle());
             nonHeaderViewHolder.artist.setTypeface(Utilities.getFontNeoGramCondensed_Regular());
@@ -103,10 +103,10 @@ public class GenresDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The duration is held as a string of milliseconds; a value that isn't numeric throws
             // here and the catch below skips the rest of the row.
             long song_duration = Long.valueOf(song_item.getDuration());
-            // Formats as minutes within the hour and seconds within the minute, for example
-            // 3725000 ms becomes "02:05", dropping the hour.
+            // Formats as minutes and seconds within the minute, for example 3725000 ms becomes
+            // "62:05".
             String song_timeDuration = String.format("%02d:%02d",
-                    TimeUnit.MILLISECONDS.toMinutes(song_duration) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(song_duration)),
+                    TimeUnit.MILLISECONDS.toMinutes(song_duration),
                     TimeUnit.MILLISECONDS.toSeconds(song_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(song_duration)));
             nonHeaderViewHolder.duration.setText(song_timeDuration);
         } catch (Exception e) {

@@ -133,10 +133,9 @@ public class PlayListDetailListAdapter extends RecyclerView.Adapter<PlayListDeta
             // here and the catch below skips art and the click handler.
             long duration = Long.valueOf(item.getDuration());
             Uri coverPath = item.getCoverPath();
-            // Same minutes:seconds format, for example 3725000 ms becomes "02:05", dropping the
-            // hour.
+            // Same minutes:seconds format, for example 3725000 ms becomes "62:05".
             String timeDuration = String.format("%02d:%02d",
-                    TimeUnit.MILLISECONDS.toMinutes(duration) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(duration)),
+                    TimeUnit.MILLISECONDS.toMinutes(duration),
                     TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)));
             customViewHolder.duration.setText(timeDuration);
                 try {

@@ -108,10 +108,9 @@ public class PlayListInDialogAdapter extends RecyclerView.Adapter<PlayListInDial
 										@Override
 										public void onClick(View view) {
 											myNewDialogBuilder.dismiss();
-											// The emptiness check runs before trim, so a name of
-											// only spaces passes and reaches createNewPlaylist as
-											// an empty string.
-											if (!editText.getText().toString().isEmpty()) {
+											// The emptiness check runs on the trimmed name, so a
+											// name of only spaces creates no playlist.
+											if (!editText.getText().toString().trim().isEmpty()) {
 												songListFragment.createNewPlaylist(editText.getText().toString().trim());
 											} else {
 												Utilities.showSnakeBar(view, "Playlist Created");

@@ -166,8 +166,8 @@ public class SongListAdapter extends DragSelectRecyclerViewAdapter<SongListAdapt
 				if (charSequence != null) {
 					if (orig != null && orig.size() > 0) {
 						for (final MusicRetriever.Item g : orig) {
-							// Only the title is lowercased, so an upper-case query never matches.
-							if (g.getTitle().toLowerCase().contains(charSequence.toString())) {
+							// Title and query are both lowercased, so the match ignores case.
+							if (g.getTitle().toLowerCase().contains(charSequence.toString().toLowerCase())) {
 								results.add(g);
 							}
 						}
@@ -184,7 +184,7 @@ public class SongListAdapter extends DragSelectRecyclerViewAdapter<SongListAdapt
 	public void onBindViewHolder(final CustomViewHolder customViewHolder, int i) {
 		super.onBindViewHolder(customViewHolder, i);
 		MusicRetriever.Item item = songItems.get(i);
-		// Selected rows use the same highlight colour for both themes; unselected rows go back to
+		// Selected rows use the same highlight colour in every theme; unselected rows go back to
 		// the theme colour.
 		if (isIndexSelected(i)) {
 			customViewHolder.cardView.setSelected(true);
@@ -192,7 +192,7 @@ public class SongListAdapter extends DragSelectRecyclerViewAdapter<SongListAdapt
 				case 0:
 					customViewHolder.cardView.setCardBackgroundColor(GlobalSingleton.getGlobalSingleton().baseActivity.getResources().getColor(R.color.dark_selected));
 					break;
-				case 1:
+				default:
 					customViewHolder.cardView.setCardBackgroundColor(GlobalSingleton.getGlobalSingleton().baseActivity.getResources().getColor(R.color.dark_selected));
 					break;
 			}
@@ -214,12 +214,12 @@ public class SongListAdapter extends DragSelectRecyclerViewAdapter<SongListAdapt
 			customViewHolder.songName.setText(item.getTitle());
 			customViewHolder.artist.setTypeface(Utilities.getFontNeoGramCondensed_UltraLight());
 			customViewHolder.artist.setText(item.getAlbum());
-			// Example: 245000 ms gives 4 minutes and 5 seconds, shown as "04:05"; hours are
-			// dropped, so 3725000 ms shows as "02:05".
+			// Example: 245000 ms gives 4 minutes and 5 seconds, shown as "04:05"; the minutes
+			// count the hours too, so 3725000 ms shows as "62:05".
 			Long duration = Long.valueOf(item.getDuration());
 			Uri coverPath = item.getCoverPath();
 			String timeDuration = String.format("%02d:%02d",
-					TimeUnit.MILLISECONDS.toMinutes(duration) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(duration)),
+					TimeUnit.MILLISECONDS.toMinutes(duration),
 					TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration))
 			);
 			customViewHolder.duration.setText(timeDuration);

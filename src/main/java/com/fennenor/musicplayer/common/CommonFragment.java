@@ -61,8 +61,8 @@ public class CommonFragment extends Fragment {
             updateToolBarTitle();
         }
 
-        // The view may lack R.id.background, leaving imageView null; only the case 0 branch checks
-        // for that.
+        // The view may lack R.id.background, leaving imageView null; updateView then only colours
+        // the toolbar.
         imageView = (ImageView) view.findViewById(R.id.background);
         updateView(view);
     }
@@ -89,7 +89,8 @@ public class CommonFragment extends Fragment {
                     }
                     break;
                 case 1:
-                    imageView.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.background2));
+                    if (imageView != null)
+                        imageView.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.background2));
                     if (GlobalSingleton.getGlobalSingleton().toolbar != null && !(CommonFragment.this instanceof MusicPlayerFragment)) {
                         GlobalSingleton.getGlobalSingleton().toolbar.setBackgroundColor(getResources().getColor(R.color.action_bar_color_theme_2));
                     }
@@ -97,7 +98,8 @@ public class CommonFragment extends Fragment {
                 case 2:
                     // Blur radius 10 with sampling 30, the same in all image themes; Picasso loads
                     // asynchronously, so the background may appear after this method returns.
-                    Picasso.with(getActivity()).load(R.drawable.mone).transform(new BlurTransformation(getActivity(), 10, 30)).into(imageView);
+                    if (imageView != null)
+                        Picasso.with(getActivity()).load(R.drawable.mone).transform(new BlurTransformation(getActivity(), 10, 30)).into(imageView);
                     if (GlobalSingleton.getGlobalSingleton().toolbar != null && !(CommonFragment.this instanceof MusicPlayerFragment)) {
                         // load bitmap from apk drawable
                         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mone);
@@ -105,7 +107,8 @@ public class CommonFragment extends Fragment {
                     }
                     break;
                 case 3:
-                    Picasso.with(getActivity()).load(R.drawable.mtwo).transform(new BlurTransformation(getActivity(), 10, 30)).into(imageView);
+                    if (imageView != null)
+                        Picasso.with(getActivity()).load(R.drawable.mtwo).transform(new BlurTransformation(getActivity(), 10, 30)).into(imageView);
                     if (GlobalSingleton.getGlobalSingleton().toolbar != null && !(CommonFragment.this instanceof MusicPlayerFragment)) {
                         // load bitmap from apk drawable
                         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mtwo);
@@ -113,7 +116,8 @@ public class CommonFragment extends Fragment {
                     }
                     break;
                 case 4:
-                    Picasso.with(getActivity()).load(R.drawable.mthree).transform(new BlurTransformation(getActivity(), 10, 30)).into(imageView);
+                    if (imageView != null)
+                        Picasso.with(getActivity()).load(R.drawable.mthree).transform(new BlurTransformation(getActivity(), 10, 30)).into(imageView);
                     if (GlobalSingleton.getGlobalSingleton().toolbar != null && !(CommonFragment.this instanceof MusicPlayerFragment)) {
                         // load bitmap from apk drawable
                         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mthree);
@@ -121,7 +125,8 @@ public class CommonFragment extends Fragment {
                     }
                     break;
                 case 5:
-                    Picasso.with(getActivity()).load(R.drawable.mfour).transform(new BlurTransformation(getActivity(), 10, 30)).into(imageView);
+                    if (imageView != null)
+                        Picasso.with(getActivity()).load(R.drawable.mfour).transform(new BlurTransformation(getActivity(), 10, 30)).into(imageView);
                     if (GlobalSingleton.getGlobalSingleton().toolbar != null && !(CommonFragment.this instanceof MusicPlayerFragment)) {
                         // load bitmap from apk drawable
                         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mfour);
@@ -129,7 +134,8 @@ public class CommonFragment extends Fragment {
                     }
                     break;
                 case 6:
-                    Picasso.with(getActivity()).load(R.drawable.mfive).transform(new BlurTransformation(getActivity(), 10, 30)).into(imageView);
+                    if (imageView != null)
+                        Picasso.with(getActivity()).load(R.drawable.mfive).transform(new BlurTransformation(getActivity(), 10, 30)).into(imageView);
                     if (GlobalSingleton.getGlobalSingleton().toolbar != null && !(CommonFragment.this instanceof MusicPlayerFragment)) {
                         // load bitmap from apk drawable
                         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mfive);
@@ -137,7 +143,8 @@ public class CommonFragment extends Fragment {
                     }
                     break;
                 case 7:
-                    Picasso.with(getActivity()).load(R.drawable.msix).transform(new BlurTransformation(getActivity(), 10, 30)).into(imageView);
+                    if (imageView != null)
+                        Picasso.with(getActivity()).load(R.drawable.msix).transform(new BlurTransformation(getActivity(), 10, 30)).into(imageView);
                     if (GlobalSingleton.getGlobalSingleton().toolbar != null && !(CommonFragment.this instanceof MusicPlayerFragment)) {
                         // load bitmap from apk drawable
                         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.msix);
@@ -145,7 +152,8 @@ public class CommonFragment extends Fragment {
                     }
                     break;
                 case 8:
-                    Picasso.with(getActivity()).load(R.drawable.mseven).transform(new BlurTransformation(getActivity(), 10, 30)).into(imageView);
+                    if (imageView != null)
+                        Picasso.with(getActivity()).load(R.drawable.mseven).transform(new BlurTransformation(getActivity(), 10, 30)).into(imageView);
                     if (GlobalSingleton.getGlobalSingleton().toolbar != null && !(CommonFragment.this instanceof MusicPlayerFragment)) {
                         // load bitmap from apk drawable
                         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mseven);
@@ -153,7 +161,8 @@ public class CommonFragment extends Fragment {
                     }
                     break;
                 case 9:
-                    Picasso.with(getActivity()).load(R.drawable.meigth).transform(new BlurTransformation(getActivity(), 10, 30)).into(imageView);
+                    if (imageView != null)
+                        Picasso.with(getActivity()).load(R.drawable.meigth).transform(new BlurTransformation(getActivity(), 10, 30)).into(imageView);
                     if (GlobalSingleton.getGlobalSingleton().toolbar != null && !(CommonFragment.this instanceof MusicPlayerFragment)) {
                         // load bitmap from apk drawable
                         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.meigth);
@@ -195,15 +204,14 @@ public class CommonFragment extends Fragment {
     }
 
     /**
-     * Sets the toolbar title to screenTitle. The styled span built here is not passed to setTitle,
-     * so the plain text is shown. A null title throws and is caught, leaving the toolbar
-     * unchanged.
+     * Sets the toolbar title to screenTitle in the styled span built here. A null title throws and
+     * is caught, leaving the toolbar unchanged.
      */
     public void updateToolBarTitle() {
         try {
             Spannable wordtoSpan = new SpannableString(screenTitle);
             wordtoSpan.setSpan(new CustomTypefaceSpan("", Utilities.getFontNeoGramExtended_Regular(), -1), 0, screenTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ((MainActivity) GlobalSingleton.getGlobalSingleton().baseActivity).toolbar.setTitle(screenTitle);
+            ((MainActivity) GlobalSingleton.getGlobalSingleton().baseActivity).toolbar.setTitle(wordtoSpan);
         } catch (Exception e) {
             e.printStackTrace();
         }

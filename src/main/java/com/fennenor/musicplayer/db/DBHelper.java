@@ -205,6 +205,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 );
 
             }
+            res.close();
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -239,11 +240,12 @@ public class DBHelper extends SQLiteOpenHelper {
                         Uri.parse(res.getString(res.getColumnIndex(SONG_LIST_COLUMN_COVER_PATH))),srcBmp
                 );
 
-                break;
             }catch(Exception e){
                 e.printStackTrace();
             }
+            break;
         }
+        res.close();
 
         return item;
     }
@@ -413,11 +415,12 @@ public class DBHelper extends SQLiteOpenHelper {
                         res.getLong(res.getColumnIndex(SONG_LIST_COLUMN_DURATION)),
                         Uri.parse(res.getString(res.getColumnIndex(SONG_LIST_COLUMN_COVER_PATH))),null));
                 System.gc();
-                res.moveToNext();
             }catch(Exception e){
                 e.printStackTrace();
             }
+            res.moveToNext();
         }
+        res.close();
 
         return array_list;
     }
@@ -446,11 +449,12 @@ public class DBHelper extends SQLiteOpenHelper {
 
                 array_list.add(new MusicRetriever.Item(res.getLong(res.getColumnIndex(SONG_LIST_COLUMN_ID)), res.getString(res.getColumnIndex(SONG_LIST_ARTIST)), res.getString(res.getColumnIndex(SONG_LIST_COLUMN_TITLE)), res.getString(res.getColumnIndex(SONG_LIST_COLUMN_ALBUM)), res.getLong(res.getColumnIndex(SONG_LIST_COLUMN_DURATION)), Uri.parse(res.getString(res.getColumnIndex(SONG_LIST_COLUMN_COVER_PATH))),srcBmp));
 
-                res.moveToNext();
             }catch(Exception e){
                 e.printStackTrace();
             }
+            res.moveToNext();
         }
+        res.close();
 
         return array_list;
     }

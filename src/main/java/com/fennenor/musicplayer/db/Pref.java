@@ -212,7 +212,7 @@ public class Pref {
         List list = new ArrayList();
         if (preferences != null) {
             Gson gson = new Gson();
-            String json = preferences.getString(SAVED_ARRAY_LIST, null);
+            String json = preferences.getString(SAVED_ARRAY_LIST, "[]");
 
             // parse each stored object separately into an Item
             JSONArray array = null;
