@@ -134,6 +134,8 @@ public class MainActivity extends BaseActivity implements MusicState {
         mini_layout = (RelativeLayout) findViewById(R.id.mini_player_layout);
         mini_music_image = (ImageView) findViewById(R.id.mini_song_image);
         title = (TextView) findViewById(R.id.mini_song_title);
+        // The poller sets this bar from its first run on, before the mini player is shown.
+        songProgressBar = (SeekBar) findViewById(R.id.songProgressBar);
         // These are stored globally before bindService so that the connection callback and the
         // fragments find them already set.
         getGlobalSingleton().progressbar = (RelativeLayout) findViewById(R.id.progressBar);
@@ -584,5 +586,13 @@ public class MainActivity extends BaseActivity implements MusicState {
     public void manageActionBar(Fragment f) {
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The poller would go on while bound, so it stops here with the binding.
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        unbindService(myConnection);
     }
 }

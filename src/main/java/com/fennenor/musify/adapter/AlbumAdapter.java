@@ -113,10 +113,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter
                     // throw.
                     if (orig != null & orig.size() > 0) {
                         for (final MusicRetriever.Album g : orig) {
-                            // Only the album title is lowercased, not the query, so a query with
-                            // capitals matches nothing; "adele" matches "Adele 21" but "Adele"
-                            // does not.
-                            if (g.getAlbum().toLowerCase().contains(constraint.toString()))
+                            // The album title and the query are both lowercased, so "adele" and
+                            // "Adele" both match "Adele 21".
+                            if (g.getAlbum().toLowerCase().contains(constraint.toString().toLowerCase()))
                                 results.add(g);
                         }
                     }

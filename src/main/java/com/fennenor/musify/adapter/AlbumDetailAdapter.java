@@ -143,12 +143,11 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 albumHolder.albumName.setText(item.getAlbum());
                 albumHolder.artist.setText(item.getArtist());
                 albumHolder.released.setText(item.getReleasedOn());
-                // Duration is in milliseconds and shown as mm:ss with hours dropped: 3,725,000 ms
-                // gives 62 minutes, less 60 for the hour, so "02:05".
+                // Duration is in milliseconds and shown as mm:ss, the minutes counting the hours:
+                // 3,725,000 ms gives 62 minutes, so "62:05".
                 Long millis = Long.valueOf(item.getDuration());
                 String time = String.format("%02d:%02d",
-                        TimeUnit.MILLISECONDS.toMinutes(millis) -
-                                TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)),
+                        TimeUnit.MILLISECONDS.toMinutes(millis),
                         TimeUnit.MILLISECONDS.toSeconds(millis) -
                                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
                 albumHolder.length.setText(time);
@@ -225,12 +224,10 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // field name.
                     holder1.artist.setText(song_item.getAlbum());
 
-                    // Same mm:ss formatting as the header; songs an hour or longer lose the hour
-                    // part.
+                    // Same mm:ss formatting as the header.
                     Long _duration = Long.valueOf(song_item.getDuration());
                     String _time = String.format("%02d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes(_duration) -
-                                    TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(_duration)),
+                            TimeUnit.MILLISECONDS.toMinutes(_duration),
                             TimeUnit.MILLISECONDS.toSeconds(_duration) -
                                     TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(_duration)));
                     holder1.duration.setText(_time);

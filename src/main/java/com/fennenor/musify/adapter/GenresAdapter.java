@@ -150,8 +150,8 @@ public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter
                     // Same non-short-circuit & as AlbumAdapter; a null orig would throw on size().
                     if (orig != null & orig.size() > 0) {
                         for (final MusicRetriever.Genres g : orig) {
-                            // The query is not lowercased, so a query with capitals never matches.
-                            if (g.getTitle().toLowerCase().contains(constraint.toString()))
+                            // Title and query are both lowercased, so the match ignores case.
+                            if (g.getTitle().toLowerCase().contains(constraint.toString().toLowerCase()))
                                 results.add(g);
                         }
                     }

@@ -97,8 +97,8 @@ public class GenresDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             });
 
             numberedSongViewHolder.songNum.setTypeface(Utilities.getFontNeoGramExtended_DemiBoldItalict());
-            // The shown number starts at 0, since it is the adapter position.
-            numberedSongViewHolder.songNum.setText("" + i);
+            // The shown number starts at 1, one more than the adapter position.
+            numberedSongViewHolder.songNum.setText("" + (i + 1));
 
             numberedSongViewHolder.albumName.setTypeface(Utilities.getFontNeoGramExtended_DemiBoldItalict());
             numberedSongViewHolder.albumName.setText(song_item.getTitle());
@@ -108,9 +108,9 @@ public class GenresDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // duration is in milliseconds; shown as mm:ss
             long song_duration = Long.valueOf(song_item.getDuration());
-            // Hours are taken off the minutes, so a song of 1 h 2 min 5 s (3725000 ms) shows as
-            // "02:05".
-            String song_timeDuration = (String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(song_duration) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(song_duration)), TimeUnit.MILLISECONDS.toSeconds(song_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(song_duration)))
+            // The minutes count the hours too, so a song of 1 h 2 min 5 s (3725000 ms) shows as
+            // "62:05".
+            String song_timeDuration = (String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(song_duration), TimeUnit.MILLISECONDS.toSeconds(song_duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(song_duration)))
             );
 
             numberedSongViewHolder.duration.setText(song_timeDuration);

@@ -104,7 +104,7 @@ public class PlayListDetailListAdapter extends RecyclerView.Adapter<PlayListDeta
             int color = Utilities.getRandomColor();
             customViewHolder.cv.setCardBackgroundColor(color);
 
-            String timeDuration = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(duration) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(duration)), TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)));
+            String timeDuration = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(duration), TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)));
             customViewHolder.duration.setText(timeDuration);
             try {
                 // The cover is decoded on the UI thread for each bind; a missing or unreadable

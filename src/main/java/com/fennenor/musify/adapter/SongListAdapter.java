@@ -116,9 +116,9 @@ public class SongListAdapter extends DragSelectRecyclerViewAdapter<SongListAdapt
                 if (constraint != null) {
                     if (orig != null && orig.size() > 0) {
                         for (final Item g : orig) {
-                            // Only the title is lowercased, so an upper-case letter in the
-                            // constraint matches nothing. An empty constraint matches every title.
-                            if (g.getTitle().toLowerCase().contains(constraint.toString()))
+                            // Title and constraint are both lowercased, so the match ignores case.
+                            // An empty constraint matches every title.
+                            if (g.getTitle().toLowerCase().contains(constraint.toString().toLowerCase()))
                                 results.add(g);
                         }
                     }
@@ -178,10 +178,10 @@ public class SongListAdapter extends DragSelectRecyclerViewAdapter<SongListAdapt
             long durationOfSong = Long.valueOf(Item.getDuration());
             Item.getCoverPath();
 
-            // This gives minutes within the hour and seconds within the minute, so hours are
-            // dropped: 3,725,000 ms (1:02:05) shows as "02:05".
+            // This gives all minutes and seconds within the minute: 3,725,000 ms (1:02:05) shows
+            // as "62:05".
             String hms = String.format("%02d:%02d",
-                    TimeUnit.MILLISECONDS.toMinutes(durationOfSong) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(durationOfSong)),
+                    TimeUnit.MILLISECONDS.toMinutes(durationOfSong),
                     TimeUnit.MILLISECONDS.toSeconds(durationOfSong) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(durationOfSong)));
             customViewHolder.duration.setText("" + hms);
 

@@ -60,8 +60,7 @@ public class CommonFragment extends Fragment {
             switch (GlobalSingleton.getGlobalSingleton().pref.getSelectedTheme()) {
 
                 case 0:
-                    // Theme 0 checks imageView for null. Theme 1 does not, so a layout without
-                    // R.id.background throws there, and the exception is caught below.
+                    // A layout without R.id.background leaves imageView null.
                     if (imageView != null) {
                         if (!(this instanceof MusicPlayerFragment)) {
                             imageView.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.background1));
@@ -74,7 +73,7 @@ public class CommonFragment extends Fragment {
                     break;
 
                 case 1:
-                    if (!(this instanceof MusicPlayerFragment)) {
+                    if (imageView != null && !(this instanceof MusicPlayerFragment)) {
                         imageView.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.background2));
                     }
                     if (GlobalSingleton.getGlobalSingleton().toolbar != null) {

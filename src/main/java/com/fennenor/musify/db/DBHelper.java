@@ -227,13 +227,16 @@ public class DBHelper extends SQLiteOpenHelper {
             res = db.rawQuery("select * from " + tableName + " where " + keyId + "=" + (row_id + 1) + "", null);
             if (res != null && res.getCount() == 1) {
                 res.moveToFirst();
-                return new MusicRetriever.Item(res.getLong(res.getColumnIndex(SONG_LIST_COLUMN_ID)),
+                MusicRetriever.Item item = new MusicRetriever.Item(res.getLong(res.getColumnIndex(SONG_LIST_COLUMN_ID)),
                         res.getString(res.getColumnIndex(SONG_LIST_ARTIST)),
                         res.getString(res.getColumnIndex(SONG_LIST_COLUMN_TITLE)),
                         res.getString(res.getColumnIndex(SONG_LIST_COLUMN_ALBUM)),
                         res.getLong(res.getColumnIndex(SONG_LIST_COLUMN_DURATION)),
                         Uri.parse(res.getString(res.getColumnIndex(SONG_LIST_COLUMN_COVER_PATH))), null);
+                res.close();
+                return item;
             }
+            res.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -395,8 +398,7 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor res = db.rawQuery("select * from " + tableName, null);
         res.moveToFirst();
         while (res.isAfterLast() == false) {
-            // moveToNext sits inside the try, so a row that throws before it is reached is retried
-            // without end.
+            // moveToNext sits after the try, so a row that throws is skipped.
             try {
                 array_list.add(new MusicRetriever.Item(
                         res.getLong(res.getColumnIndex(SONG_LIST_COLUMN_ID)),
@@ -406,11 +408,12 @@ public class DBHelper extends SQLiteOpenHelper {
                         res.getLong(res.getColumnIndex(SONG_LIST_COLUMN_DURATION)),
                         Uri.parse(res.getString(res.getColumnIndex(SONG_LIST_COLUMN_COVER_PATH))), null));
                 System.gc();
-                res.moveToNext();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -449,12 +452,15 @@ public class DBHelper extends SQLiteOpenHelper {
                         res.getLong(res.getColumnIndex(SONG_LIST_COLUMN_DURATION)),
                         Uri.parse(res.getString(res.getColumnIndex(SONG_LIST_COLUMN_COVER_PATH))), bitmap);
                 // Returning from inside the loop means only the first row is read. If that row
-                // throws, the cursor never advances and the loop keeps retrying the same row.
+                // throws, the loop ends and null comes back.
+                res.close();
                 return item;
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            break;
         }
+        res.close();
         return null;
     }
 }

@@ -151,9 +151,8 @@ public class Pref {
             list = new ArrayList<>();
             Gson gson = new Gson();
 
-            // With no list saved, json is null. The JSONArray constructor then throws, the
-            // exception is caught, and an empty list comes back.
-            String json = preferences.getString(SAVED_ARRAY_LIST, null);
+            // With no list saved, json is an empty array and an empty list comes back.
+            String json = preferences.getString(SAVED_ARRAY_LIST, "[]");
             try {
                 JSONArray jsonArray = new JSONArray(json);
                 for (int i = 0; i < jsonArray.length(); i++) {

@@ -111,10 +111,10 @@ public class MusicPlayerFragment extends CommonFragment implements
 			e.printStackTrace();
 		}
 		Spannable wordtoSpan = new SpannableString("Now Playing  ("+songTitle+")");
-		// The span indices assume the fixed prefix "Now Playing  (": 0..10 covers "Now Playing" in
+		// The span indices assume the fixed prefix "Now Playing  (": 0..11 covers "Now Playing" in
 		// white bold, and 11..end covers the double space, bracket, title and closing bracket in
 		// the tab-strip colour. Changing the prefix text means changing both offsets.
-		wordtoSpan.setSpan(new CustomTypefaceSpan("", Utilities.getFontNeoGramExtended_ExtraBold(),Color.WHITE), 0, 10,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		wordtoSpan.setSpan(new CustomTypefaceSpan("", Utilities.getFontNeoGramExtended_ExtraBold(),Color.WHITE), 0, 11,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		wordtoSpan.setSpan(new CustomTypefaceSpan("",Utilities.getFontNeoGramExtended_DemiBoldItalict(),getActivity().getResources()
 				.getColor(R.color.tab_strip_color)), 11, wordtoSpan.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		((MainActivity)getActivity()).toolbar.setTitle(wordtoSpan);
@@ -199,7 +199,7 @@ public class MusicPlayerFragment extends CommonFragment implements
 			}
 			Log.e("songlist", "" + songList);
 			Spannable wordtoSpan = new SpannableString("Now Playing  ("+item.getTitle()+")");
-			wordtoSpan.setSpan(new CustomTypefaceSpan("", Utilities.getFontNeoGramExtended_ExtraBold(),Color.WHITE), 0, 10,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			wordtoSpan.setSpan(new CustomTypefaceSpan("", Utilities.getFontNeoGramExtended_ExtraBold(),Color.WHITE), 0, 11,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			wordtoSpan.setSpan(new CustomTypefaceSpan("",Utilities.getFontNeoGramExtended_DemiBoldItalict(),getActivity().getResources()
 					.getColor(R.color.tab_strip_color)), 11, wordtoSpan.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			((MainActivity)getActivity()).toolbar.setTitle(wordtoSpan);
@@ -429,7 +429,7 @@ return player;
 			intent.putExtra("song_title", songTitle);
 			this.songTitle = songTitle;
 			Spannable wordtoSpan = new SpannableString("Now Playing  ("+songTitle+")");
-			wordtoSpan.setSpan(new CustomTypefaceSpan("", Utilities.getFontNeoGramExtended_ExtraBold(),Color.WHITE), 0, 10,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			wordtoSpan.setSpan(new CustomTypefaceSpan("", Utilities.getFontNeoGramExtended_ExtraBold(),Color.WHITE), 0, 11,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			wordtoSpan.setSpan(new CustomTypefaceSpan("",Utilities.getFontNeoGramExtended_DemiBoldItalict(),getActivity().getResources()
 					.getColor(R.color.tab_strip_color)), 11, wordtoSpan.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			Toolbar toolbar = GlobalSingleton.getGlobalSingleton().toolbar;
@@ -640,8 +640,10 @@ return player;
 	@Override
 	public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 		mHandler.removeCallbacks(mUpdateTimeTask);
-		// This needs a bound service. If the user scrubs before the connection arrives, myService
-		// is null.
+		// This needs a bound service. If the user scrubs before the connection arrives, there is
+		// nothing to seek yet.
+		if (!isBound)
+			return;
 		int totalDuration = myService.getDuration();
 		// The 0..100 progress is mapped back to milliseconds of the total. For example, 50 of a
 		// 200000 ms song gives about 100000 ms.
@@ -702,11 +704,11 @@ return player;
 	}
 
 	/**
-	 * Each call makes a new Timer without cancelling the old one. Only the next and previous
-	 * buttons call stoptimertask first.
+	 * Each call cancels the Timer of the song before and makes a new one.
 	 */
 	public void startTimer(Bitmap bitmap) {
-		// set a new Timer
+		// stop the timer of the song before, then set a new Timer
+		stoptimertask();
 		timer = new Timer();
 
 		// initialize the TimerTask's job
@@ -772,4 +774,17 @@ return player;
 		super.onCreateOptionsMenu(menu,inflater);
 		inflater.inflate(R.menu.menu_default, menu);
 }
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The poller and the binding end with the screen; unbinding throws when no bind was
+		// made yet.
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		try {
+			getActivity().unbindService(myConnection);
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		}
+	}
 }
