@@ -154,7 +154,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 			}
 
 			@Override
-			protected void publishResults(CharSequence contraint,
+			protected void publishResults(CharSequence constraint,
 
                                           FilterResults results) {
 

@@ -71,7 +71,7 @@ public class PlayListInDialogAdapter extends RecyclerView.Adapter<PlayListInDial
 		// rather than the position captured at bind time.
 		viewHolder.itemView.setTag(item);
 		viewHolder.playListName.setText(item.getName());
-		viewHolder.playListName.setTypeface(Utilities.getFontNeoGramExtended_DemiBoldItalict());
+		viewHolder.playListName.setTypeface(Utilities.getFontNeoGramExtended_DemiBoldItalic());
 		// Overrides the theme colour set in onCreateViewHolder with a random colour on every bind.
 		viewHolder.cv.setCardBackgroundColor(Utilities.getRandomColor());
 		viewHolder.itemView.setOnClickListener(new  View.OnClickListener() {

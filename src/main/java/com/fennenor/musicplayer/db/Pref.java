@@ -187,9 +187,9 @@ public class Pref {
         return 0;
     }
 
-    public void setIsMusicPlaying(boolean isPlying) {
+    public void setIsMusicPlaying(boolean isPlaying) {
         if (preferences != null) {
-            preferences.edit().putBoolean(IS_MUSIC_PLAYING, isPlying).apply();
+            preferences.edit().putBoolean(IS_MUSIC_PLAYING, isPlaying).apply();
         }
     }
 

@@ -13,7 +13,7 @@ public class PreparePlayListRetrieverTask extends AsyncTask<Void, Void, Void > {
     }
 
     public interface MusicRetrieverPreparedListener{
-        public void onMusicRetrieverPrepared(String modulName);
+        public void onMusicRetrieverPrepared(String moduleName);
     }
 
     @Override

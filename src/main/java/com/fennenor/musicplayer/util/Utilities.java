@@ -99,7 +99,7 @@ public class Utilities {
     }
 
 
-    public static Typeface getFontNeoGramExtended_DemiBoldItalict(){
+    public static Typeface getFontNeoGramExtended_DemiBoldItalic(){
         Typeface typeface = Typeface.createFromAsset(GlobalSingleton.getGlobalSingleton().baseActivity.getAssets(), "NeoGramExtended-DemiBoldItalic.ttf");
         return typeface;
     }

@@ -212,12 +212,12 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         }
                     });
-                    holder1.songNum.setTypeface(Utilities.getFontNeoGramExtended_DemiBoldItalict());
+                    holder1.songNum.setTypeface(Utilities.getFontNeoGramExtended_DemiBoldItalic());
                     // Shows the adapter position as the track number, so the first song shows 1
                     // because the header takes position 0.
                     holder1.songNum.setText(position + "");
 
-                    holder1.albumName.setTypeface(Utilities.getFontNeoGramExtended_DemiBoldItalict());
+                    holder1.albumName.setTypeface(Utilities.getFontNeoGramExtended_DemiBoldItalic());
                     holder1.albumName.setText(song_item.getTitle());
                     holder1.artist.setTypeface(Utilities.getFontNeoGramCondensed_UltraLight());
                     // The second line shows the song's album name, not its artist, despite the

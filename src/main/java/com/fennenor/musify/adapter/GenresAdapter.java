@@ -89,7 +89,7 @@ public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter
         final MusicRetriever.Genres item = albumList.get(position);
 
         holder.albumName.setText(item.getTitle());
-        holder.albumName.setTypeface(Utilities.getFontNeoGramExtended_DemiBoldItalict());
+        holder.albumName.setTypeface(Utilities.getFontNeoGramExtended_DemiBoldItalic());
 
         // keep one random color per genre title
         if (!colors.containsKey(item.getTitle())) {

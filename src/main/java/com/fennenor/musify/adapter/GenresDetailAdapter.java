@@ -96,11 +96,11 @@ public class GenresDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             });
 
-            numberedSongViewHolder.songNum.setTypeface(Utilities.getFontNeoGramExtended_DemiBoldItalict());
+            numberedSongViewHolder.songNum.setTypeface(Utilities.getFontNeoGramExtended_DemiBoldItalic());
             // The shown number starts at 1, one more than the adapter position.
             numberedSongViewHolder.songNum.setText("" + (i + 1));
 
-            numberedSongViewHolder.albumName.setTypeface(Utilities.getFontNeoGramExtended_DemiBoldItalict());
+            numberedSongViewHolder.albumName.setTypeface(Utilities.getFontNeoGramExtended_DemiBoldItalic());
             numberedSongViewHolder.albumName.setText(song_item.getTitle());
 
             numberedSongViewHolder.artist.setTypeface(Utilities.getFontNeoGramCondensed_UltraLight());

@@ -60,7 +60,7 @@ public class PlayListAdapter   extends RecyclerView.Adapter<PlayListAdapter.Albu
 
         final Playlist item = playList.get(i);
         albumViewHolder.playListName.setText(item.getName());
-        albumViewHolder.playListName.setTypeface(Utilities.getFontNeoGramExtended_DemiBoldItalict());
+        albumViewHolder.playListName.setTypeface(Utilities.getFontNeoGramExtended_DemiBoldItalic());
         // A new random colour is picked on every bind, so a card can change colour as it scrolls
         // back into view.
         int color = Utilities.getRandomColor();

@@ -56,7 +56,7 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<PlayListDetailAd
 
         final MusicRetriever.Item item = playListSongs.get(i);
         albumViewHolder.songName.setText(item.getTitle());
-        albumViewHolder.songName.setTypeface(Utilities.getFontNeoGramExtended_DemiBoldItalict());
+        albumViewHolder.songName.setTypeface(Utilities.getFontNeoGramExtended_DemiBoldItalic());
         // Each bind picks a fresh random card colour, replacing the theme colour set at creation.
         int color = Utilities.getRandomColor();
         albumViewHolder.cv.setCardBackgroundColor(color);

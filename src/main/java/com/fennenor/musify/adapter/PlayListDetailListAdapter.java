@@ -91,7 +91,7 @@ public class PlayListDetailListAdapter extends RecyclerView.Adapter<PlayListDeta
 
         MusicRetriever.Item item = songItems.get(i);
         try {
-            customViewHolder.songName.setTypeface(Utilities.getFontNeoGramExtended_DemiBoldItalict());
+            customViewHolder.songName.setTypeface(Utilities.getFontNeoGramExtended_DemiBoldItalic());
             customViewHolder.songName.setText(item.getTitle());
 
             customViewHolder.artist.setTypeface(Utilities.getFontNeoGramCondensed_UltraLight());

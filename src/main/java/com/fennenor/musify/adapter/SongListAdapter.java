@@ -167,7 +167,7 @@ public class SongListAdapter extends DragSelectRecyclerViewAdapter<SongListAdapt
         }
         try {
             //set Data
-            customViewHolder.songName.setTypeface(Utilities.getFontNeoGramExtended_DemiBoldItalict());
+            customViewHolder.songName.setTypeface(Utilities.getFontNeoGramExtended_DemiBoldItalic());
             customViewHolder.songName.setText(Item.getTitle());
 
             customViewHolder.artist.setTypeface(Utilities.getFontNeoGramCondensed_UltraLight());

@@ -58,7 +58,7 @@ public class Theme_Adapter extends RecyclerView.Adapter<Theme_Adapter.CustomView
         customViewHolder.itemView.setTag(i);
         try {
             //set Data
-            customViewHolder.theme_Title.setTypeface(Utilities.getFontNeoGramExtended_DemiBoldItalict());
+            customViewHolder.theme_Title.setTypeface(Utilities.getFontNeoGramExtended_DemiBoldItalic());
             customViewHolder.theme_Title.setText(themeItem.getTheme_title());
 
             customViewHolder.theme_Back.setBackgroundColor(themeItem.getTheme_color());

@@ -124,9 +124,9 @@ public class Pref {
         return preferences!=null?preferences.getInt(SELECTED_THEME,0):0;
     }
 
-    public void setIsMusicPlaying(boolean isPlying){
+    public void setIsMusicPlaying(boolean isPlaying){
         if(preferences!=null)
-            preferences.edit().putBoolean(IS_MUSIC_PLAYING,isPlying).apply();
+            preferences.edit().putBoolean(IS_MUSIC_PLAYING,isPlaying).apply();
     }
 
     public boolean getIsMusicPlaying(){

@@ -111,7 +111,7 @@ public class MusicPlayerFragment extends CommonFragment implements
         });
 
         GlobalSingleton.getGlobalSingleton().pref.setCurrentlyPlayingListSize(songList.size());
-        exportDatabse("musicplayer.db");
+        exportDatabase("musicplayer.db");
 
         try {
             Field f = ((MainActivity) getActivity()).toolbar.getClass().getDeclaredField("mTitleTextView");
@@ -160,7 +160,7 @@ public class MusicPlayerFragment extends CommonFragment implements
         }
     };
 
-    public void exportDatabse(String databaseName) {
+    public void exportDatabase(String databaseName) {
         try {
             File sd = getActivity().getFilesDir();
             File data = Environment.getDataDirectory();
@@ -212,8 +212,8 @@ public class MusicPlayerFragment extends CommonFragment implements
         songCurrentDurationLabel = (TextView) player.findViewById(R.id.songCurrentDurationLabel);
         songTotalDurationLabel = (TextView) player.findViewById(R.id.songTotalDurationLabel);
 
-        songCurrentDurationLabel.setTypeface(Utilities.getFontNeoGramExtended_DemiBoldItalict());
-        songTotalDurationLabel.setTypeface(Utilities.getFontNeoGramExtended_DemiBoldItalict());
+        songCurrentDurationLabel.setTypeface(Utilities.getFontNeoGramExtended_DemiBoldItalic());
+        songTotalDurationLabel.setTypeface(Utilities.getFontNeoGramExtended_DemiBoldItalic());
 
         songManager = new SongsManager();
         utils = new Utilities();

@@ -35,13 +35,13 @@ public class PlayListDetail extends CommonFragment {
         // The progress bar is shown and hidden in the same synchronous call, so it is never
         // visibly drawn in between.
         GlobalSingleton.getGlobalSingleton().progressbar.setVisibility(View.VISIBLE);
-        TextView empytyView = (TextView) playListDetailFragment.findViewById(R.id.emptyTextView);
+        TextView emptyView = (TextView) playListDetailFragment.findViewById(R.id.emptyTextView);
         // The arguments are required; with no Bundle set this line throws.
         playListSongs = getArguments().getParcelableArrayList("playlistsongs");
         screenTitle = "PlayList Songs";
         setHasOptionsMenu(true);
         playListDetail = (EmptyRecyclerView) playListDetailFragment.findViewById(R.id.play_list_detail);
-        playListDetail.setEmptyView(empytyView);
+        playListDetail.setEmptyView(emptyView);
         playListDetail.setHasFixedSize(true);
         // A grid with a single column behaves as a vertical list.
         GridLayoutManager llm = new GridLayoutManager(GlobalSingleton.getGlobalSingleton().baseActivity, 1);

@@ -57,8 +57,8 @@ public class PlayListFragment extends CommonFragment implements PreparePlayListR
         initMenuFragment();
         setHasOptionsMenu(true);
         playList = (EmptyRecyclerView) playListFragment.findViewById(R.id.play_list);
-        TextView empytyView = (TextView) playListFragment.findViewById(R.id.emptyTextView);
-        playList.setEmptyView(empytyView);
+        TextView emptyView = (TextView) playListFragment.findViewById(R.id.emptyTextView);
+        playList.setEmptyView(emptyView);
         playList.setHasFixedSize(true);
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         staggeredGridLayoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL);

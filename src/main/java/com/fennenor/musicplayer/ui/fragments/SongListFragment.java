@@ -249,7 +249,7 @@ public class SongListFragment extends CommonFragment implements PrepareMusicRetr
      * Lists the playlists in a dialog under a first row that creates a new one.
      */
     @Override
-    public void onMusicRetrieverPrepared(String modulName) {
+    public void onMusicRetrieverPrepared(String moduleName) {
         try {
             List<Playlist> playlists = new ArrayList<>();
             playlists.add(new Playlist(-1, Constants.CREATE_PLAYLIST));

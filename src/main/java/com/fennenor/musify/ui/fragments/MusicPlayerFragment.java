@@ -115,7 +115,7 @@ public class MusicPlayerFragment extends CommonFragment implements
 		// white bold, and 11..end covers the double space, bracket, title and closing bracket in
 		// the tab-strip colour. Changing the prefix text means changing both offsets.
 		wordtoSpan.setSpan(new CustomTypefaceSpan("", Utilities.getFontNeoGramExtended_ExtraBold(),Color.WHITE), 0, 11,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		wordtoSpan.setSpan(new CustomTypefaceSpan("",Utilities.getFontNeoGramExtended_DemiBoldItalict(),getActivity().getResources()
+		wordtoSpan.setSpan(new CustomTypefaceSpan("",Utilities.getFontNeoGramExtended_DemiBoldItalic(),getActivity().getResources()
 				.getColor(R.color.tab_strip_color)), 11, wordtoSpan.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		((MainActivity)getActivity()).toolbar.setTitle(wordtoSpan);
 		// -1 means no song was chosen. In every other case the list must hold currentSongIndex, or
@@ -157,8 +157,8 @@ public class MusicPlayerFragment extends CommonFragment implements
 				.findViewById(R.id.songCurrentDurationLabel);
 		songTotalDurationLabel = (TextView) player
 				.findViewById(R.id.songTotalDurationLabel);
-		songCurrentDurationLabel.setTypeface(Utilities.getFontNeoGramExtended_DemiBoldItalict());
-		songTotalDurationLabel.setTypeface(Utilities.getFontNeoGramExtended_DemiBoldItalict());
+		songCurrentDurationLabel.setTypeface(Utilities.getFontNeoGramExtended_DemiBoldItalic());
+		songTotalDurationLabel.setTypeface(Utilities.getFontNeoGramExtended_DemiBoldItalic());
 
 		songManager = new SongsManager();
 		utils = new Utilities();
@@ -200,7 +200,7 @@ public class MusicPlayerFragment extends CommonFragment implements
 			Log.e("songlist", "" + songList);
 			Spannable wordtoSpan = new SpannableString("Now Playing  ("+item.getTitle()+")");
 			wordtoSpan.setSpan(new CustomTypefaceSpan("", Utilities.getFontNeoGramExtended_ExtraBold(),Color.WHITE), 0, 11,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			wordtoSpan.setSpan(new CustomTypefaceSpan("",Utilities.getFontNeoGramExtended_DemiBoldItalict(),getActivity().getResources()
+			wordtoSpan.setSpan(new CustomTypefaceSpan("",Utilities.getFontNeoGramExtended_DemiBoldItalic(),getActivity().getResources()
 					.getColor(R.color.tab_strip_color)), 11, wordtoSpan.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			((MainActivity)getActivity()).toolbar.setTitle(wordtoSpan);
 			try {
@@ -430,7 +430,7 @@ return player;
 			this.songTitle = songTitle;
 			Spannable wordtoSpan = new SpannableString("Now Playing  ("+songTitle+")");
 			wordtoSpan.setSpan(new CustomTypefaceSpan("", Utilities.getFontNeoGramExtended_ExtraBold(),Color.WHITE), 0, 11,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			wordtoSpan.setSpan(new CustomTypefaceSpan("",Utilities.getFontNeoGramExtended_DemiBoldItalict(),getActivity().getResources()
+			wordtoSpan.setSpan(new CustomTypefaceSpan("",Utilities.getFontNeoGramExtended_DemiBoldItalic(),getActivity().getResources()
 					.getColor(R.color.tab_strip_color)), 11, wordtoSpan.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			Toolbar toolbar = GlobalSingleton.getGlobalSingleton().toolbar;
 			// find the number of children in the toolbar
