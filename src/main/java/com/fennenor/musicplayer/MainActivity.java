@@ -278,12 +278,12 @@ public class MainActivity extends BaseActivity implements MusicState {
     }
 
     /**
-     * MusicState callback. It only logs the reported position and duration, and the seek bar is
+     * MusicState callback. It only logs the reported song id and duration, and the seek bar is
      * driven by the poller instead.
      */
     @Override
-    public void onPlaying(MusicPlayerService musicPlayerService, int currentPosition, int totalDuration) {
-        Log.e("detail", "musicPlayerService = " + musicPlayerService + " currentPosition = " + currentPosition + " totalDuration = " + totalDuration);
+    public void onPlaying(MusicPlayerService musicPlayerService, int musicId, int songDuration) {
+        Log.e("detail", "musicPlayerService = " + musicPlayerService + " musicId = " + musicId + " songDuration = " + songDuration);
     }
 
     /**

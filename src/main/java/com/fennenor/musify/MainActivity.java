@@ -250,8 +250,8 @@ public class MainActivity extends BaseActivity implements MusicState {
     }
 
     @Override
-    public void onPlaying(MusicPlayerService musicPlayerService, int currentPosition, int duration) {
-        Log.e("detail", "musicPlayerService = " + musicPlayerService + " currentPosition = " + currentPosition + " totalDuration = " + duration);
+    public void onPlaying(MusicPlayerService musicPlayerService, int musicId, int songDuration) {
+        Log.e("detail", "musicPlayerService = " + musicPlayerService + " musicId = " + musicId + " songDuration = " + songDuration);
     }
 
     /**

@@ -172,15 +172,15 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
 	@Override
 	public void onBindViewHolder(AlbumViewHolder holder, int position) {
-		final MusicRetriever.Album item_position = albumList.get(position);
-		holder.albumName.setText(item_position.getAlbum());
+		final MusicRetriever.Album item = albumList.get(position);
+		holder.albumName.setText(item.getAlbum());
 		holder.albumName.setTypeface(Utilities.getFontNeoGramCondensed_Regular());
-		holder.artist.setText(item_position.getArtist());
+		holder.artist.setText(item.getArtist());
 		holder.artist.setTypeface(Utilities.getFontNeoGramCondensed_Regular());
 		try {
 			// Each row loads its cover from a file path; if that fails, a random bundled drawable
 			// is shown instead.
-			File file = new File(item_position.getCoverPath().toString());
+			File file = new File(item.getCoverPath().toString());
 			Picasso.with(GlobalSingleton.getGlobalSingleton().baseActivity)
 					.load(Uri.fromFile(file))
 					.placeholder(R.mipmap.list_item_image)
@@ -216,11 +216,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 				try {
 					AlbumDetailFragment albumDetailFragment = new AlbumDetailFragment();
 					Bundle bundle = new Bundle();
-					bundle.putString("albumname", item_position.getAlbum());
-					bundle.putString("artist", item_position.getArtist());
-					bundle.putLong("length", item_position.getDuration());
-					bundle.putString("releasedon", item_position.getReleasedOn());
-					bundle.putString("albumart", item_position.getCoverPath().toString());
+					bundle.putString("albumname", item.getAlbum());
+					bundle.putString("artist", item.getArtist());
+					bundle.putLong("length", item.getDuration());
+					bundle.putString("releasedon", item.getReleasedOn());
+					bundle.putString("albumart", item.getCoverPath().toString());
 					albumDetailFragment.setArguments(bundle);
 					((MainActivity) GlobalSingleton.getGlobalSingleton().baseActivity).addFragmentwithbackstack(albumDetailFragment);
 				} catch (Exception e) {

@@ -42,15 +42,15 @@ public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter.AlbumViewH
      * Points at the list currently shown; while a filter is active this is the filtered result,
      * not the full list.
      */
-    private List<MusicRetriever.Genres> albumList = null;
+    private List<MusicRetriever.Genres> genresList = null;
     private boolean searching = false;
     /**
      * Keyed by genre title, so two genres with the same title share one color.
      */
     private HashMap<String, Integer> colors = new HashMap<>();
 
-    public GenresAdapter(List<MusicRetriever.Genres> albumList) {
-        this.albumList = albumList;
+    public GenresAdapter(List<MusicRetriever.Genres> genresList) {
+        this.genresList = genresList;
     }
 
     @Override
@@ -85,7 +85,7 @@ public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter.AlbumViewH
     public void onBindViewHolder(AlbumViewHolder holder, int position) {
         // Captured final so the click listener opens the genre bound at this moment, not whatever
         // row the view is later reused for.
-        final MusicRetriever.Genres item = albumList.get(position);
+        final MusicRetriever.Genres item = genresList.get(position);
         holder.albumName.setText(item.getTitle());
         holder.albumName.setTypeface(Utilities.getFontNeoGramExtended_Heavy());
         // Keep one random color per genre title so rebinding doesn't change it
@@ -111,7 +111,7 @@ public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter.AlbumViewH
 
     @Override
     public int getItemCount() {
-        return albumList.size();
+        return genresList.size();
     }
 
     /**
@@ -126,7 +126,7 @@ public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter.AlbumViewH
      */
     public void onCloseFillList() {
         if (orig != null) {
-            albumList = orig;
+            genresList = orig;
             searching = false;
             notifyDataSetChanged();
         }
@@ -141,9 +141,9 @@ public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter.AlbumViewH
             protected void publishResults(CharSequence constraint,
                                           FilterResults results) {
 
-                // A null constraint leaves results.values unset, so albumList becomes null here
+                // A null constraint leaves results.values unset, so genresList becomes null here
                 // and getItemCount would then throw.
-                albumList = (ArrayList<MusicRetriever.Genres>) results.values;
+                genresList = (ArrayList<MusicRetriever.Genres>) results.values;
                 notifyDataSetChanged();
             }
 
@@ -155,7 +155,7 @@ public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter.AlbumViewH
                 // Saves the full list only once, so later searches always filter the original
                 // rather than a previous result.
                 if (orig == null)
-                    orig = albumList;
+                    orig = genresList;
 
                 if (constraint != null) {
                     if (orig != null & orig.size() > 0) {

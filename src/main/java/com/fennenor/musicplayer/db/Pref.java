@@ -70,9 +70,9 @@ public class Pref {
         return 0;
     }
 
-    public void setTotalDuration(int currentSongIndex) {
+    public void setTotalDuration(int totalDuration) {
         if (preferences != null) {
-            preferences.edit().putInt(TOTAL_DURATION, currentSongIndex).apply();
+            preferences.edit().putInt(TOTAL_DURATION, totalDuration).apply();
         }
     }
 

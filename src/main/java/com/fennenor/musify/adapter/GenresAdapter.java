@@ -28,7 +28,7 @@ import java.util.List;
 public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter
         .AlbumViewHolder> implements Filterable {
     private List<MusicRetriever.Genres> orig;
-    private List<MusicRetriever.Genres> albumList = null;
+    private List<MusicRetriever.Genres> genresList = null;
     /**
      * Set on every filter and cleared on restore; nothing here reads it.
      */
@@ -53,8 +53,8 @@ public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter
 
     }
 
-    public GenresAdapter(List<MusicRetriever.Genres> albumList) {
-        this.albumList = albumList;
+    public GenresAdapter(List<MusicRetriever.Genres> genresList) {
+        this.genresList = genresList;
     }
 
     @Override
@@ -86,7 +86,7 @@ public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter
     @Override
     public void onBindViewHolder(AlbumViewHolder holder, int position) {
 
-        final MusicRetriever.Genres item = albumList.get(position);
+        final MusicRetriever.Genres item = genresList.get(position);
 
         holder.albumName.setText(item.getTitle());
         holder.albumName.setTypeface(Utilities.getFontNeoGramExtended_DemiBoldItalic());
@@ -121,12 +121,12 @@ public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter
 
     @Override
     public int getItemCount() {
-        return albumList.size();
+        return genresList.size();
     }
 
     public void onCloseFillList() {
         if (orig != null) {
-            albumList = orig;
+            genresList = orig;
             searching = false;
             notifyDataSetChanged();
         }
@@ -143,7 +143,7 @@ public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter
                 FilterResults oReturn = new FilterResults();
                 final List<MusicRetriever.Genres> results = new ArrayList<MusicRetriever.Genres>();
                 if (orig == null) {
-                    orig = albumList;
+                    orig = genresList;
                 }
 
                 if (constraint != null) {
@@ -162,9 +162,9 @@ public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // A null constraint leaves values null, making albumList null and getItemCount
+                // A null constraint leaves values null, making genresList null and getItemCount
                 // throw.
-                albumList = (ArrayList<MusicRetriever.Genres>) results.values;
+                genresList = (ArrayList<MusicRetriever.Genres>) results.values;
                 notifyDataSetChanged();
             }
         };

@@ -63,9 +63,9 @@ public class Pref {
     /**
      * The key is TOTAL_DURATION, even though the parameter is named currentSongIndex.
      */
-    public void setTotalDuration(int currentSongIndex){
+    public void setTotalDuration(int totalDuration){
         if(preferences!=null)
-            preferences.edit().putInt(TOTAL_DURATION,currentSongIndex).apply();
+            preferences.edit().putInt(TOTAL_DURATION,totalDuration).apply();
     }
 
     public int getTotalDuration(){

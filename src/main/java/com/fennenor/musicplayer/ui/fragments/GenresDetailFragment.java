@@ -71,8 +71,8 @@ public class GenresDetailFragment extends CommonFragment implements PrepareGenre
         {
             genresSongs.addAll(mRetriever.getItems());
             GlobalSingleton.getGlobalSingleton().progressbar.setVisibility(View.GONE);
-            GenresDetailAdapter albumDetailAdapter = new GenresDetailAdapter(genresSongs);
-            genresDetailList.setAdapter(albumDetailAdapter);
+            GenresDetailAdapter genresDetailAdapter = new GenresDetailAdapter(genresSongs);
+            genresDetailList.setAdapter(genresDetailAdapter);
         }
     }
 

@@ -51,7 +51,7 @@ public class SongListFragment extends CommonFragment implements PrepareMusicRetr
     MusicRetriever mRetriever;
     private DragSelectRecyclerView recyclerView;
     private Bundle savedInstanceState;
-    private SongListAdapter playListAdapter;
+    private SongListAdapter songListAdapter;
     private boolean added = false;
     private String newPlaylistName = null;
 
@@ -77,7 +77,7 @@ public class SongListFragment extends CommonFragment implements PrepareMusicRetr
         mRetriever = new MusicRetriever(GlobalSingleton.getGlobalSingleton().baseActivity.getContentResolver());
 
 
-        // Loading runs asynchronously; songList and playListAdapter stay null until
+        // Loading runs asynchronously; songList and songListAdapter stay null until
         // onMusicRetrieverPrepared is called.
         new PrepareMusicRetrieverTask(mRetriever, this).execute();
 
@@ -96,13 +96,13 @@ public class SongListFragment extends CommonFragment implements PrepareMusicRetr
     public void onMusicRetrieverPrepared() {
         songList = mRetriever.getItems();
 
-        playListAdapter = new SongListAdapter(getActivity(), songList, recyclerView, this);
-        playListAdapter.setSelectionListener(this);
+        songListAdapter = new SongListAdapter(getActivity(), songList, recyclerView, this);
+        songListAdapter.setSelectionListener(this);
         // Restores the selection saved by onSaveInstanceState; savedInstanceState is null on a
         // first launch.
-        playListAdapter.restoreInstanceState(savedInstanceState);
+        songListAdapter.restoreInstanceState(savedInstanceState);
 
-        recyclerView.setAdapter(playListAdapter);
+        recyclerView.setAdapter(songListAdapter);
     }
 
 
@@ -110,8 +110,8 @@ public class SongListFragment extends CommonFragment implements PrepareMusicRetr
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The adapter only exists once the music retriever has finished preparing
-        if (playListAdapter != null) {
-            playListAdapter.saveInstanceState(outState);
+        if (songListAdapter != null) {
+            songListAdapter.saveInstanceState(outState);
         }
     }
 
@@ -125,12 +125,12 @@ public class SongListFragment extends CommonFragment implements PrepareMusicRetr
 
         // This only matches when exactly one item is selected, so later changes to the count do
         // not toggle the item again.
-        if (playListAdapter.getSelectedCount() == 1 && !added){
+        if (songListAdapter.getSelectedCount() == 1 && !added){
             if (menuAction_user!=null){
                 menuAction_user.setVisible(true);
                 added = true;
             }
-        }else if (playListAdapter.getSelectedCount() == 0){
+        }else if (songListAdapter.getSelectedCount() == 0){
             Log.e("zeroo","zerooo");
             if (menuAction_user!=null){
                 menuAction_user.setVisible(false);
@@ -141,7 +141,7 @@ public class SongListFragment extends CommonFragment implements PrepareMusicRetr
 
     @Override
     public void onLongClick(int index) {
-        playListAdapter.toggleSelected(index);
+        songListAdapter.toggleSelected(index);
     }
 
 
@@ -187,8 +187,8 @@ public class SongListFragment extends CommonFragment implements PrepareMusicRetr
             public boolean onClose() {
                 // Puts the full list back after a filtered search; before the songs are loaded
                 // there is no list to put back.
-                if (playListAdapter != null)
-                    playListAdapter.onCloseFillList();
+                if (songListAdapter != null)
+                    songListAdapter.onCloseFillList();
                 menuSearch.collapseActionView();
                 searchView.onActionViewCollapsed();
                 return false;
@@ -211,9 +211,9 @@ public class SongListFragment extends CommonFragment implements PrepareMusicRetr
                 boolean sizeChecked = false;
                 if (songList != null) {
                     if (TextUtils.isEmpty(str)) {
-                        playListAdapter.getFilter().filter("");
+                        songListAdapter.getFilter().filter("");
                     } else {
-                         playListAdapter.getFilter().filter(str.toString());
+                         songListAdapter.getFilter().filter(str.toString());
                     }
                     sizeChecked = true;
                 }
@@ -229,7 +229,7 @@ public class SongListFragment extends CommonFragment implements PrepareMusicRetr
     @Override
     public void refreshLayout() {
 
-        playListAdapter.clearSelected();
+        songListAdapter.clearSelected();
         added = false;
 
 
@@ -298,8 +298,8 @@ public class SongListFragment extends CommonFragment implements PrepareMusicRetr
     @Override
     public void addSongsToPlaylist(long playlistId) {
         ArrayList<Long> audioIds = new ArrayList<>();
-        for (Integer index : playListAdapter.getSelectedIndices()) {
-            audioIds.add(playListAdapter.getItem(index).getId());
+        for (Integer index : songListAdapter.getSelectedIndices()) {
+            audioIds.add(songListAdapter.getItem(index).getId());
         }
         new PrepareAddSongsToPlaylistTask(mRetriever, this, audioIds, playlistId).execute();
     }
@@ -307,7 +307,7 @@ public class SongListFragment extends CommonFragment implements PrepareMusicRetr
     @Override
     public void onSongsAddedToPlaylist() {
         Utilities.showSnakeBar(getView(), "Songs Added To Playlist");
-        playListAdapter.clearSelected();
+        songListAdapter.clearSelected();
     }
 
 }
