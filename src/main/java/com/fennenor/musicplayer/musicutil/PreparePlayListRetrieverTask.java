@@ -19,7 +19,7 @@ public class PreparePlayListRetrieverTask extends AsyncTask<Void, Void, Void > {
     @Override
     protected Void doInBackground(Void... params) {
         // The retriever does the loading work on the background thread.
-        mRetriever.prepare(4);
+        mRetriever.prepare(MusicRetriever.PLAYLISTS);
         return null;
     }
 

@@ -66,7 +66,7 @@ public class SongListFragment extends CommonFragment implements PrepareMusicRetr
         setHasOptionsMenu(true);
         rootView = inflater.inflate(R.layout.playlist, null);
 
-        final StaggeredGridLayoutManager sglm = new StaggeredGridLayoutManager(1, 1);
+        final StaggeredGridLayoutManager sglm = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         sglm.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView = (DragSelectRecyclerView) rootView.findViewById(R.id.playlist);
 
