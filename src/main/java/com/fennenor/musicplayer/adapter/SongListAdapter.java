@@ -102,8 +102,7 @@ public class SongListAdapter extends DragSelectRecyclerViewAdapter<SongListAdapt
 		// RecyclerView for the position instead.
 		view.setTag(i);
 		view.setOnClickListener(new MyOnClickListener());
-		final CustomViewHolder viewHolder = new CustomViewHolder(view);
-		return viewHolder;
+		return new CustomViewHolder(view);
 	}
 
 	class MyOnClickListener implements View.OnClickListener {

@@ -54,8 +54,7 @@ public class Theme_Adapter extends RecyclerView.Adapter<Theme_Adapter.CustomView
 		final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_theme, null);
 		view.setTag(i);
 		view.setOnClickListener(new MyOnClickListener());
-		final CustomViewHolder viewHolder = new CustomViewHolder(view);
-		return viewHolder;
+		return new CustomViewHolder(view);
 	}
 
 	class MyOnClickListener implements View.OnClickListener {

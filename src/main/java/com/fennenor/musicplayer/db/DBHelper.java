@@ -171,8 +171,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public Cursor getData(int id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res =  db.rawQuery( "select * from contacts where id="+id, null );
-        return res;
+        return db.rawQuery( "select * from contacts where id="+id, null );
     }
 
     // load the song at the given row position from the given table

@@ -84,49 +84,40 @@ public class Utilities {
 
 
     public static Typeface getFontNeoGram_Medium(){
-        Typeface typeface = Typeface.createFromAsset(GlobalSingleton.getGlobalSingleton().baseActivity.getAssets(), "NeoGram-Medium.ttf");
-        return typeface;
+        return Typeface.createFromAsset(GlobalSingleton.getGlobalSingleton().baseActivity.getAssets(), "NeoGram-Medium.ttf");
     }
 
     public static Typeface getFontNeoGramExtended_ExtraBold(){
-        Typeface typeface = Typeface.createFromAsset(GlobalSingleton.getGlobalSingleton().baseActivity.getAssets(), "NeoGramExtended-ExtraBold.ttf");
-        return typeface;
+        return Typeface.createFromAsset(GlobalSingleton.getGlobalSingleton().baseActivity.getAssets(), "NeoGramExtended-ExtraBold.ttf");
     }
 
     public static Typeface getFontNeoGramCondensed_UltraLight(){
-        Typeface typeface = Typeface.createFromAsset(GlobalSingleton.getGlobalSingleton().baseActivity.getAssets(), "NeoGramCondensed-UltraLight.ttf");
-        return typeface;
+        return Typeface.createFromAsset(GlobalSingleton.getGlobalSingleton().baseActivity.getAssets(), "NeoGramCondensed-UltraLight.ttf");
     }
 
 
     public static Typeface getFontNeoGramExtended_DemiBoldItalic(){
-        Typeface typeface = Typeface.createFromAsset(GlobalSingleton.getGlobalSingleton().baseActivity.getAssets(), "NeoGramExtended-DemiBoldItalic.ttf");
-        return typeface;
+        return Typeface.createFromAsset(GlobalSingleton.getGlobalSingleton().baseActivity.getAssets(), "NeoGramExtended-DemiBoldItalic.ttf");
     }
 
     public static Typeface getFontNeoGramExtended_UltraLight(){
-        Typeface typeface = Typeface.createFromAsset(GlobalSingleton.getGlobalSingleton().baseActivity.getAssets(), "NeoGramExtended-UltraLight.ttf");
-        return typeface;
+        return Typeface.createFromAsset(GlobalSingleton.getGlobalSingleton().baseActivity.getAssets(), "NeoGramExtended-UltraLight.ttf");
     }
 
     public static Typeface getFontNeoGramExtended_Regular(){
-        Typeface typeface = Typeface.createFromAsset(GlobalSingleton.getGlobalSingleton().baseActivity.getAssets(), "NeoGramExtended-Regular.ttf");
-        return typeface;
+        return Typeface.createFromAsset(GlobalSingleton.getGlobalSingleton().baseActivity.getAssets(), "NeoGramExtended-Regular.ttf");
     }
 
     public static Typeface getFontNeoGramCondensed_Regular(){
-        Typeface typeface = Typeface.createFromAsset(GlobalSingleton.getGlobalSingleton().baseActivity.getAssets(), "NeoGramCondensed-Regular.ttf");
-        return typeface;
+        return Typeface.createFromAsset(GlobalSingleton.getGlobalSingleton().baseActivity.getAssets(), "NeoGramCondensed-Regular.ttf");
     }
 
     public static Typeface getFontNeoGramCondensed_Light(){
-        Typeface typeface = Typeface.createFromAsset(GlobalSingleton.getGlobalSingleton().baseActivity.getAssets(), "NeoGramCondensed-Light.ttf");
-        return typeface;
+        return Typeface.createFromAsset(GlobalSingleton.getGlobalSingleton().baseActivity.getAssets(), "NeoGramCondensed-Light.ttf");
     }
 
     public static Typeface getFontNeoGramExtended_Heavy(){
-        Typeface typeface = Typeface.createFromAsset(GlobalSingleton.getGlobalSingleton().baseActivity.getAssets(), "NeoGramExtended-Heavy.ttf");
-        return typeface;
+        return Typeface.createFromAsset(GlobalSingleton.getGlobalSingleton().baseActivity.getAssets(), "NeoGramExtended-Heavy.ttf");
     }
 
 

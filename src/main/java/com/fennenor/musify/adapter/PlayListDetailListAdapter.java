@@ -82,8 +82,7 @@ public class PlayListDetailListAdapter extends RecyclerView.Adapter<PlayListDeta
         v.setTag(i);
         v.setOnClickListener(new MyOnClickListener());
 
-        CustomViewHolder customViewHolder = new CustomViewHolder(v);
-        return customViewHolder;
+        return new CustomViewHolder(v);
     }
 
     @Override

@@ -81,8 +81,7 @@ public class SongListAdapter extends DragSelectRecyclerViewAdapter<SongListAdapt
         // The view type is stored as the tag; this adapter only ever sees the default type.
         view.setTag(viewType);
         view.setOnClickListener(new MyOnClickListener());
-        SongListAdapter.CustomViewHolder viewHolder = new SongListAdapter.CustomViewHolder(view);
-        return viewHolder;
+        return new SongListAdapter.CustomViewHolder(view);
     }
 
     @Override

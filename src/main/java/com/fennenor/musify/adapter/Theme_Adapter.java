@@ -45,8 +45,7 @@ public class Theme_Adapter extends RecyclerView.Adapter<Theme_Adapter.CustomView
         // This listener is replaced in onBindViewHolder, so it is only in effect until the row is
         // first bound.
         view.setOnClickListener(new Theme_Adapter.MyOnClickListener());
-        Theme_Adapter.CustomViewHolder viewHolder = new Theme_Adapter.CustomViewHolder(view);
-        return viewHolder;
+        return new Theme_Adapter.CustomViewHolder(view);
     }
 
 

@@ -835,10 +835,9 @@ public class MusicPlayerFragment extends CommonFragment implements
         }
     }
 
-    public void initializeTimerTask(String coverpath1) {
+    public void initializeTimerTask(final String coverpath) {
 
         try {
-            final String coverpath = coverpath1;
 
             timerTask = new TimerTask() {
                 public void run() {
