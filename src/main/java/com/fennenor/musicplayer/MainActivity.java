@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements MusicState {
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
         setContentView(R.layout.activity_main);
         utils = new Utilities();
-        // The Pref is first built from the application context and then replaced on line 137 by
+        // The Pref is first built from the application context and then replaced further down by
         // one tied to this activity. Code running between the two lines sees the first instance.
         GlobalSingleton.getGlobalSingleton().pref = new Pref(getApplicationContext());
         GlobalSingleton.getGlobalSingleton().context = getApplicationContext();

@@ -100,8 +100,7 @@ public class GenresDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             nonHeaderViewHolder.albumName.setText(song_item.getTitle());
             nonHeaderViewHolder.artist.setTypeface(Utilities.getFontNeoGramCondensed_Regular());
             nonHeaderViewHolder.artist.setText(song_item.getAlbum());
-            // The duration is held as a string of milliseconds; a value that isn't numeric throws
-            // here and the catch below skips the rest of the row.
+            // The duration is held in milliseconds.
             long song_duration = Long.valueOf(song_item.getDuration());
             // Formats as minutes and seconds within the minute, for example 3725000 ms becomes
             // "62:05".

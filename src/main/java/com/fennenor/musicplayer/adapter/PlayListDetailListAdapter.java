@@ -129,8 +129,7 @@ public class PlayListDetailListAdapter extends RecyclerView.Adapter<PlayListDeta
             customViewHolder.artist.setTypeface(Utilities.getFontNeoGramCondensed_UltraLight());
             customViewHolder.artist.setText(item.getAlbum());
 
-            // The duration is held as a string of milliseconds; a value that isn't numeric throws
-            // here and the catch below skips art and the click handler.
+            // The duration is held in milliseconds.
             long duration = Long.valueOf(item.getDuration());
             Uri coverPath = item.getCoverPath();
             // Same minutes:seconds format, for example 3725000 ms becomes "62:05".
